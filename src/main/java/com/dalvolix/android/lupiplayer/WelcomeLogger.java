@@ -1,0 +1,31 @@
+package com.dalvolix.android.lupiplayer;
+
+import android.util.Log;
+
+import com.dalvolix.util.LogListener;
+
+class WelcomeLogger
+    implements LogListener
+
+{
+    final WelcomeActivity activity;
+
+
+    WelcomeLogger(WelcomeActivity mainActivity)
+    {
+        activity = mainActivity;
+    }
+
+
+    /**
+     * Writes to Android's log under tag "AAA", and only when WelcomeActivity.debugLogging is set.
+     * Example: "[Main] started".
+     */
+    @Override
+    public void log(String arg, String message)
+    {
+        if (WelcomeActivity.debugLogging)
+            Log.i("AAA", "[" + arg + "] " + message);
+    }
+
+}

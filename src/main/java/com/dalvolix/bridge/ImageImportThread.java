@@ -1,0 +1,43 @@
+package com.dalvolix.bridge;
+
+import com.dalvolix.device.FileOperationService;
+import com.dalvolix.event.EventFactory;
+import com.dalvolix.util.TempFiles;
+
+import java.io.File;
+
+class ImageImportThread extends Thread {
+
+  final DeviceBridge outer;
+  private final FileOperationService task;
+  private final int width;
+  private final int height;
+  private final int quality;
+  private final String key;
+
+  ImageImportThread(final DeviceBridge paramDeviceBridge,
+      final FileOperationService localFileOperationService, final int width, final int height, final int quality,
+      String key) {
+    super();
+    this.outer = paramDeviceBridge;
+    this.task = localFileOperationService;
+    this.width = width;
+    this.height = height;
+    this.quality = quality;
+    this.key = key;
+  }
+
+  @Override
+  public void run() {
+    try {
+      File file = TempFiles.create();
+      if (task.importImage(file, this.width, this.height, this.quality)) {
+        outer.context.romManager.addFileOverride(key, file);
+        outer.context.fireEvent(EventFactory.create(outer.context.host, true));
+        return;
+      }
+    } catch (Exception e) {
+    }
+    outer.context.fireEvent(EventFactory.create(outer.context.host, false));
+  }
+}

@@ -1,0 +1,43 @@
+package com.dalvolix.bridge;
+
+import com.dalvolix.device.FileOperationService;
+import com.dalvolix.event.EventFactory;
+import com.dalvolix.util.TempFiles;
+
+import java.io.File;
+
+class ImageScaleThread extends Thread {
+
+  final DeviceBridge outer;
+  private final FileOperationService task;
+  private final int width;
+  private final int height;
+  private final float scale;
+  private final String key;
+
+  ImageScaleThread(final DeviceBridge paramDeviceBridge,
+      final FileOperationService localFileOperationService, final int width, final int height, final float scale,
+      String key) {
+    super();
+    this.outer = paramDeviceBridge;
+    this.task = localFileOperationService;
+    this.width = width;
+    this.height = height;
+    this.scale = scale;
+    this.key = key;
+  }
+
+  @Override
+  public void run() {
+    try {
+      File file = TempFiles.create();
+      if (task.scaleImage(file, this.width, this.height, this.scale)) {
+        outer.context.romManager.addFileOverride(key, file);
+        outer.context.fireEvent(EventFactory.create(outer.context.host, true));
+        return;
+      }
+    } catch (Exception e) {
+    }
+    outer.context.fireEvent(EventFactory.create(outer.context.host, false));
+  }
+}

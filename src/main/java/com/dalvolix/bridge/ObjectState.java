@@ -1,0 +1,8 @@
+package com.dalvolix.bridge;
+
+enum ObjectState {
+  
+  DISPOSED,
+  MANAGED,
+  REACHABLE
+}

@@ -1,0 +1,10 @@
+package com.dalvolix.device;
+
+public interface BufferService extends Service {
+    /**
+     * Takes a long array plus a separate count of entries.
+     */
+    void fill(long[] values, int count);
+
+    void flush();
+}

@@ -1,0 +1,466 @@
+package com.dalvolix.device;
+
+import com.dalvolix.util.TempFiles;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Each request goes out as a numbered command over the shared StorageBackend. The Async methods
+ * start a new thread for each call and return at once.
+ */
+public class DeviceClient implements MediaPlayer {
+
+	private static String TAG = DeviceClient.class.getSimpleName();
+
+	/**
+	 * Left non-private because the task threads in this package call it directly.
+	 */
+	protected final StorageBackend connection;
+
+	public DeviceClient(StorageBackend connection) {
+		super();
+		this.connection = connection;
+	}
+
+	@Override
+	public void sendPowerOn() {
+		connection.sendCommand(105);
+	}
+
+	@Override
+	public void sendKeyPress(int keyNumber) {
+		connection.sendCommand(202, (byte) keyNumber);
+	}
+
+	@Override
+	public void sendValue(int value, int value2) {
+		connection.sendCommand(102, value, value2);
+	}
+
+	@Override
+	public void sendRgb(int red, int green, int blue) {
+		// Each channel is cast to byte, so only its low 8 bits are sent. For example, 255 goes out
+		// as -1 and 256 as 0.
+		connection.sendCommand(201, (byte) red, (byte) green,
+				(byte) blue);
+	}
+
+	@Override
+	public void sendIntList(int ellapsedTime, String list) {
+		// A blank or non-numeric entry makes parseInt throw, and then nothing is sent. An empty
+		// list splits to one empty entry and also sends nothing. For example, "3, 5,8" sends count
+		// 3 with 3, 5 and 8.
+		String[] parts = list.split(",");
+		if (parts != null && parts.length > 0) {
+			try {
+				Integer[] ints = new Integer[parts.length];
+				for (int i = 0; i < parts.length; i++) {
+					ints[i] = Integer.parseInt(parts[i].trim());
+				}
+				connection.sendCommand(506, ellapsedTime,
+						parts.length, ints);
+			} catch (Exception err) {
+			}
+		}
+	}
+
+	@Override
+	public void sendPlayRequest(int number, String name, int value, boolean v1,
+			boolean v2, int value3) {
+		connection.sendCommand(104, number, name, value,
+				Boolean.valueOf(v1), Boolean.valueOf(v2), value3);
+	}
+
+	@Override
+	public void sendFlag(int number, boolean v1) {
+		connection.sendCommand(301, (byte) number,
+				Boolean.valueOf(v1));
+	}
+
+	@Override
+	public void sendFileAsync(File file, int number) {
+		new FileSendTask(this, file, number).start();
+	}
+
+	@Override
+	public void receiveStreamAsync(OutputStream out, int value, int value2) {
+		new StreamSendTask(this, out, value, value2).start();
+	}
+
+	@Override
+	public void sendText(String text) {
+		// Runtime exceptions from the send are swallowed, so the caller cannot tell whether it
+		// failed.
+		try {
+			connection.sendCommand(802, text);
+		} catch (Exception err) {
+		}
+	}
+
+	@Override
+	public void sendNamedValue(String name, int value) {
+		connection.sendCommand(101, name, value);
+	}
+
+	@Override
+	public void sendNamedValueAsync(String name, int value, int value2) {
+		new NamedValueTask(this, name, value, value2).start();
+	}
+
+	@Override
+	public void sendBoolList(String list, boolean v1) {
+		// Parsing works as in sendIntList: one bad entry drops the whole request.
+		String[] parts = list.split(",");
+		if (parts != null && parts.length > 0) {
+			try {
+				Integer[] parsedParts = new Integer[parts.length];
+				for (int i = 0; i < parts.length; i++) {
+					parsedParts[i] = Integer.parseInt(parts[i].trim());
+				}
+				connection.sendCommand(605, parts.length,
+						Boolean.valueOf(v1), parsedParts);
+			} catch (Exception err) {
+
+			}
+		}
+	}
+
+	@Override
+	public void sendBool(boolean value) {
+		connection.sendCommand(401, Boolean.valueOf(value));
+	}
+
+	@Override
+	public void sendBytes(byte[] array, int value) {
+		// A null array is sent as an empty payload with length 0.
+		if (array == null) {
+			array = new byte[0];
+		}
+		connection.sendCommand(608, value,
+				Boolean.valueOf(false), Boolean.valueOf(true), array.length,
+				array);
+	}
+
+	@Override
+	public void sendPowerOff() {
+		connection.sendCommand(108);
+	}
+
+	@Override
+	public void sendClear(int n) {
+		connection.sendCommand(505, n);
+	}
+
+	@Override
+	public void sendValueAsync(int number, int v) {
+		new ValueTask(this, number, v).start();
+	}
+
+	@Override
+	public void sendRgbSet(int red, int green, int blue) {
+		connection.sendCommand(203, (byte) red,
+				(byte) green, (byte) blue);
+	}
+
+	@Override
+	public void sendLabel(int value, String label) {
+		try {
+			connection.sendCommand(603, value,
+					Boolean.valueOf(true), label);
+		} catch (Exception err) {
+		}
+	}
+
+	@Override
+	public void sendFlagAsync(int index, boolean v) {
+		new FlagTask(this, index, v).start();
+	}
+
+	@Override
+	public void sendFileFromStorageAsync(File file, int value) {
+		new FileStorageTask(this, file, value).start();
+	}
+
+	@Override
+	public void receiveStream2Async(OutputStream stream, int value, int value2) {
+		new StreamSendAsyncTask(this, stream, value, value2).start();
+	}
+
+	@Override
+	public void sendNamedSetting(String name, int value) {
+		connection.sendCommand(103, name, value);
+	}
+
+	@Override
+	public void sendBoolAlt(boolean v) {
+		connection.sendCommand(402, Boolean.valueOf(v));
+
+	}
+
+	@Override
+	public File fetchRomOrFile(String type, int value) {
+		try {
+			File file = TempFiles.createTempFile();
+			TrackingOutputStream out = new TrackingOutputStream(this,
+					new BufferedOutputStream(new FileOutputStream(file)));
+			// Only "rom", in any case, selects 615. Every other type selects 616, and a null type
+			// throws outside the IOException handler.
+			if (type.equalsIgnoreCase("rom")) {
+				connection.sendCommand(out, 615, value);
+			} else {
+				connection.sendCommand(out, 616, value);
+			}
+			// Closing flushes the buffered data into the file before it is handed back.
+			out.close();
+			// The first reply byte is kept out of the file as a status. Only status 0 returns the
+			// file; any other status gives null.
+			if (out.firstByte() == 0) {
+				return file;
+			}
+		} catch (IOException err) {
+			err.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public String fetchString(int requestId) {
+		byte[] bytes = connection.sendCommand(604,
+				requestId);
+		// Byte 0 of the reply is a status and is skipped. The rest is decoded with the platform
+		// charset. A null reply or one of a single byte gives "".
+		if (bytes != null && bytes.length > 1) {
+			return new String(bytes, 1, bytes.length - 1);
+		} else {
+			return "";
+		}
+	}
+
+	@Override
+	public void sendReset() {
+		connection.sendCommand(112);
+	}
+
+	@Override
+	public void sendIndexAsync(int number, int v) {
+		new PairTask(this, number, v).start();
+	}
+
+	@Override
+	public void sendRgbDefault(int red, int blue, int green) {
+		sendAsyncRgbTimed(red, blue, green, 0);
+	}
+	
+	@Override
+	public void sendAsyncRgbTimed(final int r, final int g, final int b, final int v) {
+		new RgbTimedTask(this, r, g, b, v).start();
+	}
+
+	@Override
+	public void receiveStream3Async(OutputStream out, int value, int value2) {
+		new StreamSendAltTask(this, out, value, value2).start();
+	}
+
+	@Override
+	public void sendBoolThird(boolean value) {
+		connection.sendCommand(403, Boolean.valueOf(value));
+	}
+
+	@Override
+	public int readStatusByte() {
+		byte[] bytes = connection.sendCommand(204);
+		if (bytes != null && bytes.length > 1) {
+			// The second reply byte is returned unsigned, so 0xF0 reads as 240. A missing reply
+			// gives -1, which no byte value can equal.
+			return (bytes[1] & 0xFF);
+		}
+		return -1;
+	}
+
+	@Override
+	public void sendAsyncIndex(int number) {
+		new SelectTask(this, number).start();
+
+	}
+
+	@Override
+	public void sendPairAsync(int v1, int v2) {
+		new PairValueTask(this, v1, v2).start();
+	}
+
+	@Override
+	public void sendTripleAsync(int v1, int v2, int v3) {
+		new RgbTask(this, v1, v2, v3).start();
+	}
+
+	@Override
+	public void sendBytesAsync(String strings, int w) {
+		// Encoded with the platform default charset.
+		byte[] bytes = strings.getBytes();
+		new BytesTask(this, w, bytes).start();
+
+	}
+
+	@Override
+	public int readStatusByte2() {
+		byte[] bytes = connection.sendCommand(302);
+		if (bytes != null && bytes.length > 1) {
+			return (bytes[1] & 0xFF);
+		}
+		return -1;
+	}
+
+	@Override
+	public void sendPing(int value) {
+		connection.sendCommand(612, value);
+	}
+
+	@Override
+	public void sendDirect(int red, int blue) {
+		// Uses the same command as sendRgb, with the first byte fixed at 0xFF.
+		connection.sendCommand(201, (byte) 0xFF, (byte) red,
+				(byte) blue);
+	}
+
+	@Override
+	public String fetchStringAlt(int numberResult) {
+		byte[] bytes = connection.sendCommand(
+				508, numberResult);
+		if (bytes != null && bytes.length > 1) {
+			return new String(bytes, 1, bytes.length - 1);
+		} else {
+			return "";
+		}
+	}
+
+	@Override
+	public void sendClearAll() {
+		connection.sendCommand(504);
+	}
+
+	@Override
+	public void sendPair(int v, int v2) {
+		connection.sendCommand(303, (byte) v, (byte) v2);
+	}
+
+	@Override
+	public File fetchFile(int number) {
+		try {
+			File file = TempFiles.createTempFile();
+			TrackingOutputStream out = new TrackingOutputStream(this,
+					new BufferedOutputStream(new FileOutputStream(file)));
+			connection.sendCommand(out, 508, number);
+			out.close();
+			if (out.firstByte() == 0) {
+				return file;
+			}
+		} catch (IOException err) {
+			err.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public void sendStop() {
+		connection.sendCommand(507);
+
+	}
+
+	@Override
+	public void sendValueTimed(int i1, int value) {
+		new SetIndexTask(this, i1, value).start();
+
+	}
+
+	@Override
+	public String readName() {
+		String answer = "";
+		try {
+			byte[] bytes = connection.sendCommand(611);
+			// A null or empty reply throws inside the try, and "" is returned. A one-byte reply
+			// also gives "".
+			answer = new String(bytes, 1, bytes.length - 1);
+		} catch (Exception e) {
+		}
+		return answer;
+	}
+
+	@Override
+	public void sendSelect(int value) {
+		connection.sendCommand(510, value);
+	}
+
+	@Override
+	public void sendValueAsync2(int number, int v) {
+		new SetIndexAltTask(this, number, v).start();
+	}
+
+	@Override
+	public int readStatusByte3() {
+		byte[] bytes = connection.sendCommand(602);
+		if (bytes != null && bytes.length > 1) {
+			return (bytes[1] & 0xFF);
+		}
+		return -1;
+	}
+
+	@Override
+	public void sendMode(int v2) {
+		connection.sendCommand(702, v2);
+	}
+
+	@Override
+	public void sendPairTimed(int number, int v) {
+		new TimedValueTask(this, number, v).start();
+
+	}
+
+	@Override
+	public int readCount() {
+		return connection.requestInt(610);
+	}
+
+	@Override
+	public int readCountFor(int count) {
+		return connection.requestInt(205,
+				count);
+	}
+
+	@Override
+	public void sendPairDirect(int v1, int v2) {
+		connection.sendCommand(206, Integer.valueOf(v1),
+				Integer.valueOf(v2));
+	}
+
+	@Override
+	public String readLabel() {
+		String answer = "";
+		try {
+			byte[] bytes = connection
+					.sendCommand(511);
+			answer = new String(bytes, 1, bytes.length - 1);
+		} catch (Exception e) {
+		}
+		return answer;
+	}
+
+	@Override
+	public boolean isReady() {
+		return connection
+				.requestBool(701);
+	}
+
+	@Override
+	public String readText() {
+		byte[] bytes = connection.sendCommand(801);
+		if (bytes != null && bytes.length > 1) {
+			return new String(bytes, 1, bytes.length - 1);
+		} else {
+			return "";
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.dalvolix.device;
+
+/**
+ * Same two methods as ProgressListener, but the two types are unrelated.
+ */
+public interface ResourceListener {
+    public void onProgress(int progress);
+
+    public void onUpdate(Object source, Object[] args);
+}

@@ -1,0 +1,10 @@
+package com.dalvolix.device;
+
+/**
+ * StorageManager.init requests LOCAL and uses no other constant.
+ */
+public enum StorageType {
+    LOCAL,
+    STATION,
+    CLOUD
+}

@@ -1,0 +1,38 @@
+package com.dalvolix.device;
+
+import java.io.OutputStream;
+
+/**
+ * Copies the reply of command 111 into the caller's stream, without the status byte, on a separate
+ * thread.
+ */
+class StreamSendAltTask extends Thread {
+
+	final DeviceClient device;
+
+	private final OutputStream stream;
+
+	private final int index;
+
+	private final int count;
+
+	StreamSendAltTask(DeviceClient device, OutputStream out, int index, int count) {
+		super();
+		this.device = device;
+		this.stream = out;
+		this.index = index;
+		this.count = count;
+	}
+
+	@Override
+	public void run() {
+		TrackingOutputStream out = new TrackingOutputStream(device, stream);
+		device.connection.sendCommand(out, 111,
+				index, count);
+		try {
+			// This also closes the caller's stream. Close errors are ignored.
+			out.close();
+		} catch (Exception err) {
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.dalvolix.event;
+
+/**
+ * Sessions are looked up and made current by their string id.
+ */
+public interface SessionManager {
+	public Session getSession(String id);
+
+	public void setCurrent(String id);
+
+	public boolean isEmpty();
+
+	public void clear();
+
+	public void refresh();
+
+	public void removeListener(ChangeListener listener);
+
+	public void addListener(ChangeListener listener);
+}
