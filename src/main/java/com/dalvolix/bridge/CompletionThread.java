@@ -15,6 +15,6 @@ class CompletionThread extends Thread {
 
   @Override
   public void run() {
-    task.stop();
+    task.stopFile();
   }
 }

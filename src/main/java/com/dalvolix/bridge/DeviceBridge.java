@@ -24,7 +24,7 @@ class DeviceBridge
 		
 		Logger.log(context.tag, "************** begin alert **************");
 		
-		context.storage.alert(title, msg, btn, "");
+		context.storage.invokeCallback(title, msg, btn, "");
 
 		Logger.log(context.tag, "**************  end alert  **************");
 	}
@@ -34,7 +34,7 @@ class DeviceBridge
 		
 		Logger.log(context.tag, "************** begin alert by event **************");
 		
-		context.storage.alert(title, msg, btn, cb);
+		context.storage.invokeCallback(title, msg, btn, cb);
 		
 		Logger.log(context.tag, "**************  end alert by event **************");
 	}
@@ -42,19 +42,19 @@ class DeviceBridge
 	@Override
 	public void attach(boolean enable) {
 		
-		context.host.attach(enable);
+		context.host.setActive(enable);
 	}
 
 	@Override
 	public void backupUrl(String url, int instructionId) {
 		
-		File romFile=context.romManager.getFile(url);
+		File romFile=context.romManager.resolveFile(url);
 		
 		if (romFile!=null) {
 			
 			if (romFile.exists()) {
 				
-				context.page.backupFile(romFile, instructionId);
+				context.page.sendFileFromStorageAsync(romFile, instructionId);
 			}
 		}
 	}
@@ -62,7 +62,7 @@ class DeviceBridge
 	@Override
 	public boolean checkBusy() {
 		
-		return context.page.isBusy();
+		return context.page.isReady();
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ class DeviceBridge
 	@Override
 	public boolean checkUrl(String url) {
 		
-		File romFile=context.romManager.getFile(url);
+		File romFile=context.romManager.resolveFile(url);
 		
 		return (romFile!=null)?romFile.exists():false;
 	}
@@ -96,7 +96,7 @@ class DeviceBridge
 		
 		Logger.log(context.tag, "************** begin confirm **************");
 		
-		boolean b=context.storage.confirm(title, msg, btn0, btn1, "");
+		boolean b=context.storage.invokeCallbackWithResult(title, msg, btn0, btn1, "");
 		
 		Logger.log(context.tag, "**************  end confirm  ************** " + b);
 		
@@ -108,7 +108,7 @@ class DeviceBridge
 		
 		Logger.log(context.tag, "************** begin confirm by event **************");
 		
-		boolean b=context.storage.confirm(title, msg, btn0, btn1, cb);
+		boolean b=context.storage.invokeCallbackWithResult(title, msg, btn0, btn1, cb);
 		
 		Logger.log(context.tag, "**************  end confirm by event  ************** " + b);
 	}
@@ -116,13 +116,13 @@ class DeviceBridge
 	@Override
 	public void convertAndUploadAudio(int srcId, int instructionId, int sampleFreq) {
 		
-		context.page.convertAndUploadAudio(srcId, instructionId, sampleFreq);
+		context.page.sendRgbDefault(srcId, instructionId, sampleFreq);
 	}
 
 	@Override
 	public void convertAndUploadStream(int srcId, int instructionId, int streamId, int sampleFreq) {
 		
-		context.page.convertAndUploadStream(srcId, instructionId, streamId, sampleFreq);
+		context.page.sendAsyncRgbTimed(srcId, instructionId, streamId, sampleFreq);
 	}
 
 	@Override
@@ -134,13 +134,13 @@ class DeviceBridge
 	@Override
 	public void delLocalString(int index) {
 		
-		context.page.delLocalString(index);
+		context.page.sendSelect(index);
 	}
 	
 	@Override
 	public void detach(boolean reset) {
 		
-		context.host.detach(reset);
+		context.host.updateState(reset);
 	}
 	
 	
@@ -157,16 +157,16 @@ class DeviceBridge
 			
 			if (service!=null) {
 				
-				File src=context.romManager.getFile(url);
+				File src=context.romManager.resolveFile(url);
 				
 				try {
 					
 					File dst=TempFiles.create();
 					
-					if (service.downsize(src, dst, width)) {
+					if (service.scaleImage(src, dst, width)) {
 						
 						// replace the stored file with the downsized one
-						if (context.romManager.replaceFile(url, dst)) {
+						if (context.romManager.addFileOverride(url, dst)) {
 							
 							src.delete();
 							
@@ -196,19 +196,19 @@ class DeviceBridge
 	@Override
 	public void enableButton(boolean enable) {
 		
-		context.page.enableButton(enable);
+		context.page.sendBoolThird(enable);
 	}
 	
 	@Override
 	public void eraseFile(int index) {
 		
-		context.page.eraseFile(index);
+		context.page.sendPing(index);
 	}
 	
 	@Override
 	public int getAvailableSpace() {
 		
-		return context.page.getAvailableSpace();
+		return context.page.readCount();
 	}
 	
 	@Override
@@ -229,7 +229,7 @@ class DeviceBridge
 			
 			if (context.values.containsKey(key)) {
 				
-				v=context.values.get(key);
+				v=(String)context.values.get(key);
 			}
 		}
 
@@ -248,7 +248,7 @@ class DeviceBridge
 	@Override
 	public int getGpioInfo() {
 		
-		return context.page.getGpioInfo();
+		return context.page.readStatusByte2();
 	}
 	
 	@Override
@@ -265,7 +265,7 @@ class DeviceBridge
 		
 		int size=-1;
 		
-		File file=context.romManager.getFile(url);
+		File file=context.romManager.resolveFile(url);
 		
 		if (file!=null) {
 		
@@ -292,7 +292,7 @@ class DeviceBridge
 		
 		String tag="";
 		
-		File file=context.romManager.getFile(url);
+		File file=context.romManager.resolveFile(url);
 		
 		ServiceHost host=ServiceHost.getInstance();
 		
@@ -304,7 +304,7 @@ class DeviceBridge
 			
 			if (service!=null) {
 				
-				Point pt=service.getDimensions(file);
+				Point pt=service.getImageSize(file);
 				
 				if (pt!=null) {
 					
@@ -344,7 +344,7 @@ class DeviceBridge
 	@Override
 	public int getLedStatus() {
 		
-		return context.page.getLedStatus();
+		return context.page.readStatusByte();
 	}
 	
 	@Override
@@ -359,7 +359,7 @@ class DeviceBridge
 	@Override
 	public int getLedToggleTimer(int index) {
 		
-		return context.page.getTimer(index);
+		return context.page.readCountFor(index);
 	}
 	
 	@Override
@@ -374,7 +374,7 @@ class DeviceBridge
 	@Override
 	public String getLocalStorageList() {
 
-		return context.page.getLocalStorageList();
+		return context.page.readLabel();
 	}
 	
 	@Override
@@ -389,7 +389,7 @@ class DeviceBridge
 	@Override
 	public String getLocalString(int index) {
 		
-		return context.page.getLocalString(index);
+		return context.page.fetchStringAlt(index);
 	}
 	
 	@Override
@@ -404,7 +404,7 @@ class DeviceBridge
 	@Override
 	public int getLongTimer(int index) {
 		
-		return context.page.getTimer(index);
+		return context.page.readCountFor(index);
 	}
 	
 	@Override
@@ -419,13 +419,13 @@ class DeviceBridge
 	@Override
 	public String getMessage(int index) {
 		
-		return context.page.getMessage(index);
+		return context.page.fetchString(index);
 	}
 	
 	@Override
 	public void getMessageByEvent(int index, String cb) {
 		
-		String clear=context.page.getMessage(index);
+		String clear=context.page.fetchString(index);
 		
 		// escape for a JS string literal
 		String escaped=clear
@@ -444,7 +444,7 @@ class DeviceBridge
 	@Override
 	public String getMountInfo() {
 
-		return context.page.getMountInfo();
+		return context.page.readName();
 	}
 	
 	@Override
@@ -459,13 +459,13 @@ class DeviceBridge
 	@Override
 	public String getPinCode() {
 		
-		return context.page.getPinCode();
+		return context.page.readText();
 	}
 	
 	@Override
 	public void getPinCodeByEvent(String cb) {
 		
-		String clear=context.page.getPinCode();
+		String clear=context.page.readText();
 		
 		// escape for a JS string literal
 		String escaped=clear
@@ -484,7 +484,7 @@ class DeviceBridge
 	@Override
 	public int getValue() {
 		
-		return context.page.getValue();
+		return context.page.readStatusByte3();
 	}
 	
 	@Override
@@ -499,7 +499,7 @@ class DeviceBridge
 	@Override
 	public void importAudio(int streamId, int sampleFreq) {
 		
-		context.localPlayer.importAudio(streamId, sampleFreq);
+		context.localPlayer.saveRecord(streamId, sampleFreq);
 	}
 
 	@Override
@@ -532,8 +532,8 @@ class DeviceBridge
 		// if not support, return a false event
 		if (!ok) {
 			
-			context.sendEvent(
-					EventFactory.createResult(
+			context.onEvent(
+					EventFactory.import_(
 							context.host, 
 							false
 						)
@@ -570,8 +570,8 @@ class DeviceBridge
 		// if not support, return a false event
 		if (!ok) {
 			
-			context.sendEvent(
-					EventFactory.createResult(
+			context.onEvent(
+					EventFactory.import_(
 							context.host, 
 							false
 						)
@@ -582,19 +582,19 @@ class DeviceBridge
 	@Override
 	public void listenButton(boolean onOff) {
 		
-		context.page.listenButton(onOff);
+		context.page.sendBool(onOff);
 	}
 	
 	@Override
 	public void listenCounter(boolean onOff) {
 
-		context.page.listenCounter(onOff);
+		context.page.sendBoolAlt(onOff);
 	}
 	
 	@Override
 	public void loadLocalStorage(String dataHex, int size, int startOffset) {
 		
-		context.page.loadLocalStorage(dataHex, size, startOffset);
+		context.page.sendNamedValueAsync(dataHex, size, startOffset);
 	}
 	
 	@Override
@@ -608,7 +608,7 @@ class DeviceBridge
 	@Override
 	public void mount(String serialPortPath, boolean mount) {
 		
-		context.page.mount(serialPortPath, mount);
+		context.page.sendBoolList(serialPortPath, mount);
 	}
 
 	@Override
@@ -623,25 +623,25 @@ class DeviceBridge
 	@Override
 	public void playAudio(int streamId, boolean loop) {
 		
-		context.localPlayer.playAudio(streamId, loop);
+		context.localPlayer.playRecord(streamId, loop);
 	}
 	
 	@Override
 	public void playData(int srcId, int instructionId) {
 		
-		context.page.playData(srcId, instructionId);
+		context.page.sendValue(srcId, instructionId);
 	}
 
 	@Override
 	public void playFile(String url, int instructionId) {
 		
-		context.page.playFile(url, instructionId);
+		context.page.sendNamedValue(url, instructionId);
 	}
 
 	@Override
 	public void playInstruction(String hexByte, int repeat) {
 		
-		context.page.playInstruction(hexByte, repeat);
+		context.page.sendNamedSetting(hexByte, repeat);
 	}
 	
 	@Override
@@ -665,7 +665,7 @@ class DeviceBridge
 			
 			LocalAudioService pl=(LocalAudioService)host.getService(ServiceType.LOCALAUDIO_SERVICE);
 			
-			File file=context.romManager.getFile(url);
+			File file=context.romManager.resolveFile(url);
 			
 			if (pl!=null) {
 				
@@ -689,25 +689,25 @@ class DeviceBridge
 	@Override
 	public void recordAudio(int streamId, int sampleFreq) {
 		
-		context.localPlayer.recordAudio(streamId, sampleFreq);
+		context.localPlayer.startRecord(streamId, sampleFreq);
 	}
 	
 	@Override
 	public void removeAudio(int streamId) {
 
-		context.localPlayer.removeAudio(streamId);
+		context.localPlayer.deleteRecord(streamId);
 	}
 	
 	@Override
 	public void restoreUrl(String url, int instructionId) {
 		
-		File backupRomFile=context.page.getBackupFile(instructionId);
+		File backupRomFile=context.page.fetchFile(instructionId);
 		
 		if (backupRomFile!=null) {
 			
 			if (backupRomFile.exists()) {
 				
-				context.romManager.replaceFile(url, backupRomFile);
+				context.romManager.addFileOverride(url, backupRomFile);
 			}
 		}
 	}
@@ -725,18 +725,18 @@ class DeviceBridge
 			
 			if (service!=null) {
 				
-				File src=context.romManager.getFile(url);
+				File src=context.romManager.resolveFile(url);
 				
 				try {
 					
 					File dst=TempFiles.create();
 					
-					result=service.scale(src, dst, width, height, importance);
+					result=service.scaleImage(src, dst, width, height, importance);
 					
 					if (result) {
 						
 						// replace the stored file with the scaled one
-						if (context.romManager.replaceFile(url, dst)) {
+						if (context.romManager.addFileOverride(url, dst)) {
 							
 							src.delete();
 						}
@@ -753,7 +753,7 @@ class DeviceBridge
 	@Override
 	public void setCodedCmd(int code) {
 
-		context.page.setCodedCmd(code);
+		context.page.sendMode(code);
 	}
 	
 	@Override
@@ -768,13 +768,13 @@ class DeviceBridge
 	@Override
 	public void setGpio(int bitPattern, boolean on) {
 		
-		context.page.setGpio(bitPattern, on);
+		context.page.sendFlag(bitPattern, on);
 	}
 
 	@Override
 	public void setGpioDir(int bitPattern, int command) {
 		
-		context.page.setGpioDir(bitPattern, command);
+		context.page.sendPair(bitPattern, command);
 	}
 	
 	@Override
@@ -782,69 +782,69 @@ class DeviceBridge
 
 		byte[] byteArray=context.hexToBytes(dataHex);
 		if(byteArray!=null) {
-			context.page.writeBytes(byteArray, instructionId);
+			context.page.sendBytes(byteArray, instructionId);
 		}
 	}
 	
 	@Override
 	public void setLedFlash(int index, int interruptMask, int codes) {
 
-		context.page.setLedFlash(index, interruptMask, codes);
+		context.page.sendRgb(index, interruptMask, codes);
 	}
 
 	@Override
 	public void setLedMask(int index, int mask) {
 		
-		context.page.setLedMask(index, mask);
+		context.page.sendDirect(index, mask);
 	}
 	
 	@Override
 	public void setLedOff(int index) {
 
-		context.page.setLedOff(index);
+		context.page.sendKeyPress(index);
 	}
 	
 	@Override
 	public void setLedToggleTimer(int index, int timer) {
 
-		context.page.setTimer(index, timer);
+		context.page.sendPairDirect(index, timer);
 	}
 
 	@Override
 	public void setLedWalk(int index, int h, int l) {
 		
-		context.page.setLedWalk(index, h, l);
+		context.page.sendRgbSet(index, h, l);
 	}
 	
 	@Override
 	public void setLocalString(String str, int index) {
 		
-		context.page.setLocalString(str, index);
+		context.page.sendBytesAsync(str, index);
 	}
 	
 	@Override
 	public void setLongTimer(int index, int timer) {
 		
-		context.page.setTimer(index, timer);
+		context.page.sendPairDirect(index, timer);
 	}
 	
 	@Override
 	public void setMessage(int index, String str) {
 		
-		context.page.setMessage(index, str);
+		context.page.sendLabel(index, str);
 	}
 	
 	@Override
 	public void setPinCode(String pin) {
 		
-		context.page.setPinCode(pin);
+		context.page.sendText(pin);
 	}
 	
 	@Override
 	public void setString(String str, int instructionId) {
 		
 		byte[] byteArray=str.getBytes();
-		context.page.writeBytes(byteArray, instructionId);
+		context.page.sendBytes(byteArray, instructionId);
 	}
 
 	@Override
@@ -862,19 +862,19 @@ class DeviceBridge
 	@Override
 	public void setValue(int value) {
 		
-		context.page.setValue(value);
+		context.page.sendAsyncIndex(value);
 	}
 	
 	@Override
 	public void startVibration(int serial, String hexBytes) {
 		
-		context.localPlayer.startVibration(serial, hexBytes);
+		context.localPlayer.vibrate(serial, hexBytes);
 	}
 	
 	@Override
 	public void stopPlay() {
 		
-		context.page.stopPlay();
+		context.page.sendPowerOn();
 	}
 	
 	@Override
@@ -899,43 +899,43 @@ class DeviceBridge
 	@Override
 	public void stopRecord() {
 		
-		context.localPlayer.stopRecord();
+		context.localPlayer.stopRecording();
 	}
 	
 	@Override
 	public void stopStreamingPlay() {
 		
-		context.localPlayer.stopStreamingPlay();
+		context.localPlayer.stopPlayback();
 	}
 
 	@Override
 	public void stopVibration() {
 		
-		context.localPlayer.stopVibration();
+		context.localPlayer.stopVibrate();
 	}
 	
 	@Override
 	public void streamingPlayLocFile(int streamId, int sampleFreq) {		
 
-		context.localPlayer.streamingPlayLocFile(streamId, sampleFreq);
+		context.localPlayer.playStream(streamId, sampleFreq);
 	}
 	
 	@Override
 	public void streamingPlayRomFile(int streamId, int sampleFreq) {
 
-		context.localPlayer.streamingPlayRomFile(streamId, sampleFreq);
+		context.localPlayer.streamRomFile(streamId, sampleFreq);
 	}
 	
 	@Override
 	public void streamingPlayUsrFile(int streamId, int sampleFreq) {
 
-		context.localPlayer.streamingPlayUsrFile(streamId, sampleFreq);
+		context.localPlayer.streamUserFile(streamId, sampleFreq);
 	}
 
 	@Override
 	public void superPlay(int srcId, String pinCode, int timeout, boolean wait, boolean fileMode, int codedCmd) {
 		
-		context.page.superPlay(srcId, pinCode, timeout, wait, fileMode, codedCmd);
+		context.page.sendPlayRequest(srcId, pinCode, timeout, wait, fileMode, codedCmd);
 	}
 	
 	@Override
@@ -945,15 +945,15 @@ class DeviceBridge
 
 		if (cmd.equals("Button")) {
 
-			context.storage.evaluateScript("onLupi" + cmd + "({ value: " + para + " });");
+			context.storage.evalScript("onLupi" + cmd + "({ value: " + para + " });");
 
 		} else if (cmd.equals("Active")) {
 
-			context.storage.evaluateScript("onLupi" + cmd + "({ status: " + para + " });");
+			context.storage.evalScript("onLupi" + cmd + "({ status: " + para + " });");
 
 		} else if (cmd.equals("Load")) {
 
-			context.storage.loadPage(
+			context.storage.evalScriptThen(
 					context.defaultRomPath,
 					new LoadEventRunnable(this));
 		}
@@ -962,7 +962,7 @@ class DeviceBridge
 	@Override
 	public void uploadAudio(int streamId, int sampleFreq) {
 		
-		context.localPlayer.uploadAudio(streamId, sampleFreq);
+		context.localPlayer.uploadDefault(streamId, sampleFreq);
 	}
 
 	@Override
@@ -984,13 +984,13 @@ class DeviceBridge
 	@Override
 	public void uploadLocalStorage(int index, int size) {
 
-		context.page.uploadLocalStorage(index, size);
+		context.page.sendPairTimed(index, size);
 	}
 
 	@Override
 	public void uploadStream(int streamId, int sampleFreq, int blockSize) {
 		
-		context.localPlayer.uploadStream(streamId, sampleFreq, blockSize);
+		context.localPlayer.uploadRecord(streamId, sampleFreq, blockSize);
 	}
 	
 	@Override
@@ -1009,8 +1009,8 @@ class DeviceBridge
 	@Override
 	public void uploadUrl(String url, int instructionId) {
 	
-		File file=context.romManager.getFile(url);
-		context.page.uploadFile(file, instructionId);
+		File file=context.romManager.resolveFile(url);
+		context.page.sendFileAsync(file, instructionId);
 	}
 	
 	// escape for a JS string literal

@@ -22,6 +22,6 @@ class FileWriteThread extends Thread {
 
   @Override
   public void run() {
-    task.record(file, size);
+    task.playFile(file, size);
   }
 }

@@ -31,13 +31,13 @@ class ImageImportThread extends Thread {
   public void run() {
     try {
       File file = TempFiles.create();
-      if (task.importImage(file, this.width, this.height, this.quality)) {
+      if (task.requestImage(file, this.width, this.height, this.quality)) {
         outer.context.romManager.addFileOverride(key, file);
-        outer.context.fireEvent(EventFactory.create(outer.context.host, true));
+        outer.context.onEvent(EventFactory.import_(outer.context.host, true));
         return;
       }
     } catch (Exception e) {
     }
-    outer.context.fireEvent(EventFactory.create(outer.context.host, false));
+    outer.context.onEvent(EventFactory.import_(outer.context.host, false));
   }
 }

@@ -34,7 +34,7 @@ public final class JsBridge implements EventListener {
     LocalHttpServer romManager;
     final String defaultRomPath;
     private final String rootPath;
-    PlaybackController playback;
+    PlaybackController localPlayer;
 
     public JsBridge(ScriptBridge bridge, FileResolver resolver, Session session) {
         this.tag = this.getClass().getSimpleName();
@@ -53,7 +53,7 @@ public final class JsBridge implements EventListener {
         this.defaultRomPath = this.getDefaultRomPath();
         this.rootPath = this.getRootPath();
         // nativeMode is true, so every playback request goes to the session's player.
-        this.playback = new PlaybackController(this, this.host, true);
+        this.localPlayer = new PlaybackController(this, this.host, true);
     }
 
     /**
@@ -266,13 +266,11 @@ public final class JsBridge implements EventListener {
                 if (this.state == ObjectState.REACHABLE) {
                     try {
                         final boolean status = (boolean)this.getEventArg(event, 0);
-                        // Argument 1 is skipped; indexes 2 to 5 are total, supply, consume and
-                        // error. Example: {true, x, 100, 80, 75, 0} reports 75 consumed of 100
-                        // total.
-                        final int total3 = (int)this.getEventArg(event, 2);
-                        final int supply = (int)this.getEventArg(event, 3);
-                        final int consume = (int)this.getEventArg(event, 4);
-                        final int error = (int)this.getEventArg(event, 5);
+                        // Indexes 1 to 4 are total, supply, consume and error, in STREAMING order.
+                        final int total3 = (int)this.getEventArg(event, 1);
+                        final int supply = (int)this.getEventArg(event, 2);
+                        final int consume = (int)this.getEventArg(event, 3);
+                        final int error = (int)this.getEventArg(event, 4);
                         Logger.log(this.tag, "Streaming completed: " + consume + "/" + total3);
                         this.storage.evalScript("onLupiStreamingCompleted({ status:" + status + ", supply:" + supply + ", consume:" + consume + ", total:" + total3 + ", error:" + error + "});");
                         break;
@@ -307,7 +305,7 @@ public final class JsBridge implements EventListener {
      * loads; otherwise null. Each call loads the archive again.
      */
     public String getRomPath() {
-        final File file = this.page.getFile("rom", 1);
+        final File file = this.page.fetchRomOrFile("rom", 1);
         if (file != null && this.romManager.loadArchive(file)) {
             return this.romManager.getIndexUrl();
         }
@@ -358,8 +356,8 @@ public final class JsBridge implements EventListener {
             final LocalAudioService player = (LocalAudioService)serviceHost.getService(ServiceType.LOCALAUDIO_SERVICE);
             if (player != null) {
                 Logger.log(this.tag, "stop play loacl audio");
-                player.stop();
-                player.release();
+                player.stopAll();
+                player.stopStream();
             }
         }
         if (serviceHost != null) {

@@ -84,7 +84,7 @@ public class PlaybackController {
 
     public void stopRecording() {
         if (this.nativeMode) {
-            this.host.getPlayer().stopRecording();
+            this.host.getPlayer().sendClearAll();
         } else {
             final ServiceHost serviceHost = ServiceHost.getInstance();
             if (serviceHost != null) {
@@ -98,7 +98,7 @@ public class PlaybackController {
 
     public void deleteRecord(int index) {
         if (this.nativeMode) {
-            this.host.getPlayer().deleteRecord(index);
+            this.host.getPlayer().sendClear(index);
         } else {
             this.removeFile(index);
         }
@@ -110,7 +110,7 @@ public class PlaybackController {
      */
     public void startRecord(int index, int id) {
         if (this.nativeMode) {
-            this.host.getPlayer().startRecord(index, id);
+            this.host.getPlayer().sendValueTimed(index, id);
         } else {
             new RecordTask(this, index, id).start();
         }
@@ -118,7 +118,7 @@ public class PlaybackController {
 
     public void uploadRecord(int index, int callback, int type) {
         if (this.nativeMode) {
-            this.host.getPlayer().uploadRecord(index, callback, type);
+            this.host.getPlayer().sendTripleAsync(index, callback, type);
         } else {
             new UploadRecordTask(this, index, type, callback).start();
         }
@@ -131,7 +131,7 @@ public class PlaybackController {
      */
     public void vibrate(int time, String pulse) {
         if (this.nativeMode) {
-            this.host.getPlayer().vibrate(time, pulse);
+            this.host.getPlayer().sendIntList(time, pulse);
         } else {
             // The pattern arrives as a comma-separated list of durations
             String[] patterns = pulse.split(",");
@@ -158,7 +158,7 @@ public class PlaybackController {
 
     public void playRecord(int index, boolean loop) {
         if (this.nativeMode) {
-            this.host.getPlayer().playRecord(index, loop);
+            this.host.getPlayer().sendFlagAsync(index, loop);
         } else {
             new PlayRecordTask(this, index, loop).start();
         }
@@ -166,22 +166,22 @@ public class PlaybackController {
 
     public void stopPlayback() {
         if (this.nativeMode) {
-            this.host.getPlayer().stopPlayback();
+            this.host.getPlayer().sendPowerOff();
         } else {
             final ServiceHost serviceHost = ServiceHost.getInstance();
             if (serviceHost != null) {
                 final LocalAudioService player = (LocalAudioService)serviceHost.getService(ServiceType.LOCALAUDIO_SERVICE);
                 if (player != null) {
-                    player.release();
+                    player.stopStream();
                 }
             }
-            this.host.getPlayer().stopStreaming();
+            this.host.getPlayer().sendReset();
         }
     }
 
     public void saveRecord(int index, int id) {
         if (this.nativeMode) {
-            this.host.getPlayer().saveRecord(index, id);
+            this.host.getPlayer().sendValueAsync2(index, id);
         } else {
             new SaveRecordTask(this, index, id).start();
         }
@@ -189,7 +189,7 @@ public class PlaybackController {
 
     public void stopVibrate() {
         if (this.nativeMode) {
-            this.host.getPlayer().stopVibrate();
+            this.host.getPlayer().sendStop();
         } else {
             final ServiceHost serviceHost = ServiceHost.getInstance();
             if (serviceHost != null) {
@@ -212,7 +212,7 @@ public class PlaybackController {
 
     public void streamUserFile(int callback, int option) {
         if (this.nativeMode) {
-            this.host.getPlayer().streamUserFile(callback, option);
+            this.host.getPlayer().sendValueAsync(callback, option);
         } else {
             new PlayUserFileStreamTask(this, callback, option).start();
         }
@@ -220,7 +220,7 @@ public class PlaybackController {
 
     public void streamRomFile(int callback, int option) {
         if (this.nativeMode) {
-            this.host.getPlayer().streamRomFile(callback, option);
+            this.host.getPlayer().sendIndexAsync(callback, option);
         } else {
             new PlayRomFileStreamTask(this, callback, option).start();
         }
@@ -228,7 +228,7 @@ public class PlaybackController {
 
     public void playStream(int callback, int option) {
         if (this.nativeMode) {
-            this.host.getPlayer().playStream(callback, option);
+            this.host.getPlayer().sendPairAsync(callback, option);
         } else {
             new PlayStreamTask(this, callback, option).start();
         }

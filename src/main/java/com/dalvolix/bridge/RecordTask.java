@@ -34,13 +34,13 @@ class RecordTask extends Thread {
                     final File temp = TempFiles.create();
                     if (export.record(this.index, temp)) {
                         this.owner.putFile(this.slot, temp);
-                        this.owner.bridge.onEvent(EventFactory.recordEvent(this.owner.host, true));
+                        this.owner.bridge.onEvent(EventFactory.record(this.owner.host, true));
                         return;
                     }
                 }
                 catch (Exception ex) {}
             }
         }
-        this.owner.bridge.onEvent(EventFactory.recordEvent(this.owner.host, false));
+        this.owner.bridge.onEvent(EventFactory.record(this.owner.host, false));
     }
 }

@@ -34,13 +34,13 @@ class SaveRecordTask extends Thread {
                     final File temp = TempFiles.create();
                     if (export.save(this.index, temp)) {
                         this.owner.putFile(this.slot, temp);
-                        this.owner.bridge.onEvent(EventFactory.saveRecordEvent(this.owner.host, true));
+                        this.owner.bridge.onEvent(EventFactory.import_(this.owner.host, true));
                         return;
                     }
                 }
                 catch (Exception ex) {}
             }
         }
-        this.owner.bridge.onEvent(EventFactory.saveRecordEvent(this.owner.host, false));
+        this.owner.bridge.onEvent(EventFactory.import_(this.owner.host, false));
     }
 }

@@ -11,6 +11,6 @@ class ServerStopThread extends Thread {
 
   @Override
   public void run() {
-    outer.bridge.context.host.setActive(false);
+    outer.neuron.context.host.setActive(false);
   }
 }

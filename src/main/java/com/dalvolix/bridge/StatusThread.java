@@ -11,18 +11,18 @@ class StatusThread extends Thread {
 	@Override
 	public void run() {
 
-		switch (owner.bridge.host.getStatus()) {
+		switch (owner.bridge.host.getCount()) {
 		
 		case 3:
 			
-			owner.bridge.sendEvent(
-					EventFactory.create(owner.bridge.host)
+			owner.bridge.onEvent(
+					EventFactory.active(owner.bridge.host)
 				);
 			
 			break;
 			
 		default:
-			owner.bridge.host.attach(false);
+			owner.bridge.host.setActive(false);
 			break;
 		}
 	}

@@ -35,11 +35,11 @@ class UploadRecordTask extends Thread {
             Logger.log(PlaybackController.tag, "get record file (" + this.index + ") = " + file);
             if (file != null && file.exists() && export != null) {
                 final File upload = export.convert(file, this.format);
-                this.owner.host.getPlayer().uploadFile(upload, this.callbackId);
+                this.owner.host.getPlayer().sendFileAsync(upload, this.callbackId);
                 return;
             }
         }
         // The failure arguments are fixed: status false, values 0 and 1, tag "uploadStream".
-        this.owner.bridge.onEvent(EventFactory.uploadEvent(this.owner.host, false, 0, 1, "uploadStream"));
+        this.owner.bridge.onEvent(EventFactory.progressEnd(this.owner.host, false, 0, 1, "uploadStream"));
     }
 }

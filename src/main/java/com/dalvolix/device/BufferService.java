@@ -4,7 +4,7 @@ public interface BufferService extends Service {
     /**
      * Takes a long array plus a separate count of entries.
      */
-    void fill(long[] values, int count);
+    void vibrate(long[] values, int count);
 
-    void flush();
+    void cancel();
 }

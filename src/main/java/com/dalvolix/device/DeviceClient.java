@@ -203,7 +203,7 @@ public class DeviceClient implements MediaPlayer {
 	@Override
 	public File fetchRomOrFile(String type, int value) {
 		try {
-			File file = TempFiles.createTempFile();
+			File file = TempFiles.create();
 			TrackingOutputStream out = new TrackingOutputStream(this,
 					new BufferedOutputStream(new FileOutputStream(file)));
 			// Only "rom", in any case, selects 615. Every other type selects 616, and a null type
@@ -349,7 +349,7 @@ public class DeviceClient implements MediaPlayer {
 	@Override
 	public File fetchFile(int number) {
 		try {
-			File file = TempFiles.createTempFile();
+			File file = TempFiles.create();
 			TrackingOutputStream out = new TrackingOutputStream(this,
 					new BufferedOutputStream(new FileOutputStream(file)));
 			connection.sendCommand(out, 508, number);

@@ -4,22 +4,22 @@ import java.io.File;
 import java.io.OutputStream;
 
 /**
- * The index comes before the file in exportFile and importTo, but after it in importFile.
+ * The index comes before the file in record and save, but after it in play.
  */
 public interface ExportService extends Service {
-    void clear();
+    void stop();
 
     boolean convert(File source, int index, File target);
 
     int count(File file, int index);
 
-    boolean exportFile(int index, File file);
+    boolean record(int index, File file);
 
     boolean exportStream(int index, int count, OutputStream out);
 
-    boolean importFile(File file, int index);
+    boolean play(File file, int index);
 
-    boolean importTo(int index, File file);
+    boolean save(int index, File file);
 
-    File resolve(File file, int index);
+    File convert(File file, int index);
 }

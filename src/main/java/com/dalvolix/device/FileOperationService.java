@@ -3,16 +3,16 @@ package com.dalvolix.device;
 import java.io.File;
 
 public interface FileOperationService extends Service {
-    boolean copy(File source, File target, int mode);
+    boolean scaleImage(File source, File target, int mode);
 
     /**
-     * Takes two ints and a float factor; processFloat and processLong share the leading int pair.
+     * Takes two ints and a float factor; both requestImage forms share the leading int pair.
      */
-    boolean convert(File source, File target, int first, int second, float factor);
+    boolean scaleImage(File source, File target, int first, int second, float factor);
 
-    Point measure(File file);
+    Point getImageSize(File file);
 
-    boolean processFloat(File file, int first, int second, float factor);
+    boolean requestImage(File file, int first, int second, float factor);
 
-    boolean processLong(File file, int first, int second, long value);
+    boolean requestImage(File file, int first, int second, long value);
 }

@@ -4,11 +4,11 @@ import java.io.File;
 import java.io.InputStream;
 
 public interface LocalAudioService extends Service {
-    int getPosition();
+    int getStreamPosition();
 
-    boolean isPlaying();
+    boolean isStreaming();
 
-    void pause();
+    void stopStream();
 
     void playFile(File file, int mode);
 
@@ -17,5 +17,7 @@ public interface LocalAudioService extends Service {
      */
     void playStream(InputStream inputStream);
 
-    void stop();
+    void stopFile();
+
+    void stopAll();
 }

@@ -121,7 +121,7 @@ public class LocalDeviceClient extends DeviceClient {
 				LocalAudioService service = (LocalAudioService) host
 						.getService(ServiceType.LOCALAUDIO_SERVICE);
 				if (service != null) {
-					service.stopPlayback();
+					service.stopAll();
 				}
 			}
 			// sendReset is not overridden here, so the reset still goes to the backend.
@@ -194,7 +194,7 @@ public class LocalDeviceClient extends DeviceClient {
 				ExportService service = (ExportService) host
 						.getService(ServiceType.RECORD_SERVICE);
 				if (service != null) {
-					service.stopRecording();
+					service.stop();
 				}
 			}
 		}

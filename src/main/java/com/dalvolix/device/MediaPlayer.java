@@ -4,8 +4,7 @@ import java.io.File;
 import java.io.OutputStream;
 
 /**
- * MediaPlayerWrapper forwards every call here, except that its sendStop invokes sendReset on the
- * target.
+ * MediaPlayerWrapper forwards every call here.
  */
 public interface MediaPlayer {
     /**

@@ -1,7 +1,7 @@
 package com.dalvolix.device;
 
 /**
- * Immutable pair; FileOperationService.measure returns one.
+ * Immutable pair; FileOperationService.getImageSize returns one.
  */
 public class Point {
     public final int x;

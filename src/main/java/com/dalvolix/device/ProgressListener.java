@@ -4,7 +4,7 @@ package com.dalvolix.device;
  * Same shape as ResourceListener, so one object may implement both.
  */
 public interface ProgressListener {
-    void onProgress(int progress);
+    void onResult(int code);
 
-    void onUpdate(Object source, Object[] args);
+    void onFound(Object id, Object[] args);
 }

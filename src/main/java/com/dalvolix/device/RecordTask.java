@@ -30,12 +30,12 @@ class RecordTask extends Thread {
 					.getService(ServiceType.RECORD_SERVICE);
 			if (service != null) {
 				try {
-					File file = TempFiles.createTempFile();
+					File file = TempFiles.create();
 					boolean result = service.record(source, file);
 					if (result) {
 						device.storePendingFile(index, file);
 						if (device.listener != null) {
-							device.listener.onResult(device.connection, true);
+							device.listener.onRecord(device.connection, true);
 						}
 						// Returns early so a success is not also reported as a failure below.
 						return;
@@ -46,7 +46,7 @@ class RecordTask extends Thread {
 		}
 		// Reached on a missing host or service, a false result, or any exception.
 		if (device.listener != null) {
-			device.listener.onResult(device.connection, false);
+			device.listener.onRecord(device.connection, false);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.dalvolix.device;
 
 /**
- * Same two methods as ProgressListener, but the two types are unrelated.
+ * Same shape as ProgressListener, but the two types are unrelated.
  */
 public interface ResourceListener {
     public void onProgress(int progress);

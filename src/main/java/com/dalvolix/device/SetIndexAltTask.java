@@ -20,7 +20,7 @@ class SetIndexAltTask extends Thread {
 
 	@Override
 	public void run() {
-		device.connection.sendCommandPair(502,
+		device.connection.sendCommand(502,
 				Integer.valueOf(index), Integer.valueOf(value));
 	}
 }

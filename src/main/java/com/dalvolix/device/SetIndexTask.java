@@ -1,7 +1,7 @@
 package com.dalvolix.device;
 
 /**
- * Sends command 501 through sendCommandPair, with both ints boxed, on a separate thread.
+ * Sends command 501 through sendCommand, with both ints boxed, on a separate thread.
  */
 class SetIndexTask extends Thread {
 
@@ -20,7 +20,7 @@ class SetIndexTask extends Thread {
 
 	@Override
 	public void run() {
-		device.connection.sendCommandPair(501,
+		device.connection.sendCommand(501,
 				Integer.valueOf(index), Integer.valueOf(value));
 	}
 }

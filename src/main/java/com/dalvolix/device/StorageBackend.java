@@ -8,15 +8,15 @@ import java.io.OutputStream;
 public interface StorageBackend {
     void close();
 
-    int count(int index, Object... args);
+    int requestInt(int index, Object... args);
 
-    boolean check(int index, Object... args);
+    boolean requestBool(int index, Object... args);
 
     MediaPlayer getPlayer();
 
-    byte[] read(int index, Object... args);
+    byte[] sendCommand(int index, Object... args);
 
-    void send(String name, int index, Object... args);
+    void sendCommand(String name, int index, Object... args);
 
     void setObserver(StorageObserver observer);
 
@@ -24,5 +24,5 @@ public interface StorageBackend {
 
     boolean update(boolean enabled);
 
-    void write(OutputStream out, int index, Object... args);
+    void sendCommand(OutputStream out, int index, Object... args);
 }

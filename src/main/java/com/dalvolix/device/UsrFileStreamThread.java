@@ -1,6 +1,6 @@
 package com.dalvolix.device;
 
-import com.dalvolix.log.Logger;
+import com.dalvolix.util.Logger;
 
 import java.io.IOException;
 import java.io.PipedInputStream;

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.OutputStream;
 
 /**
- * Pure delegation: each call goes to the wrapped player with unchanged arguments, except sendStop.
+ * Pure delegation: each call goes to the wrapped player with unchanged arguments.
  */
 public class MediaPlayerWrapper implements MediaPlayerHandle {
 	private final MediaPlayer player;
@@ -173,12 +173,8 @@ public class MediaPlayerWrapper implements MediaPlayerHandle {
 		this.player.sendSelect(index);
 	}
 
-	/**
-	 * The wrapped player's own sendStop is never called by this class.
-	 */
 	public void sendStop() {
-		// Forwards to sendReset(), not sendStop().
-		this.player.sendReset();
+		this.player.sendStop();
 	}
 
 	public void sendText(String text) {

@@ -17,4 +17,9 @@ public interface SessionManager {
 	public void removeListener(ChangeListener listener);
 
 	public void addListener(ChangeListener listener);
+
+	/**
+	 * Forgets the session whose description (its key) is given.
+	 */
+	public void removePairInfo(String description);
 }

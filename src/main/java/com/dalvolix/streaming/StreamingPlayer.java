@@ -140,7 +140,7 @@ public abstract class StreamingPlayer extends Command
                     started = false;
                 } else if (started && suppliedLength - consumedLength/rate > startJustify * 2) {
                     Logger.log(StreamingLog.TAG, "Too much! " + (suppliedLength-consumedLength/rate));
-                    consumedLength = player.getPosition();
+                    consumedLength = player.getStreamPosition();
                     if (lastConsumeLength != consumedLength) {
                         tooSlow = 0;
                         lastConsumeLength = consumedLength;
@@ -174,7 +174,7 @@ public abstract class StreamingPlayer extends Command
                         buf = bos.toByteArray();
                         supplyer.supply(buf);
                         bos.reset();
-                        consumedLength = player.getPosition();
+                        consumedLength = player.getStreamPosition();
                         if (lastConsumeLength != consumedLength) {
                             tooSlow = 0;
                             lastConsumeLength = consumedLength;
@@ -199,7 +199,7 @@ public abstract class StreamingPlayer extends Command
                         new Object[] {length, suppliedLength, consumedLength, status });
                     remainLength = flushedRemain;
                     if (readRetries++ > 0) {
-                        player.stop();
+                        player.stopAll();
                         break;
                     }
                     offset = flushedOffset;
@@ -207,15 +207,15 @@ public abstract class StreamingPlayer extends Command
                 }
                 
                 Logger.log(StreamingLog.TAG, "" + suppliedLength + "/" + consumedLength);
-                consumedLength = player.getPosition();
+                consumedLength = player.getStreamPosition();
                 // Resetting here means a read failure that was retried does not end the stream as
                 // failed.
                 status = statusOk;
                 handler.onEvent(EventType.STREAMING, EventState.ONGOING, 
                     new Object[] {length, suppliedLength, consumedLength, status });
                 
-                consumedLength = player.getPosition();
-                if (!player.isPlaying()) {
+                consumedLength = player.getStreamPosition();
+                if (!player.isStreaming()) {
                     Logger.log(StreamingLog.TAG, "Playering stop");
                     status = statusSuspended;
                     break;
@@ -238,8 +238,8 @@ public abstract class StreamingPlayer extends Command
                 tooSlow = 0;
                 // Waits for playback to end, polling every 500 ms; 22 polls with no position
                 // change (about 10 s) end with statusTooSlow.
-                while (player.isPlaying()) {
-                    int num = player.getPosition();
+                while (player.isStreaming()) {
+                    int num = player.getStreamPosition();
                     if (consumedLength != num) {
                         consumedLength = num;
                         Logger.log(StreamingLog.TAG, "total=" + length + ", supply=" + suppliedLength + ", consume=" + consumedLength);
@@ -254,7 +254,7 @@ public abstract class StreamingPlayer extends Command
                     }
                     Thread.sleep(500);
                 }
-                consumedLength = player.getPosition();
+                consumedLength = player.getStreamPosition();
             }
             bos.close();
             result = true;
@@ -283,7 +283,7 @@ public abstract class StreamingPlayer extends Command
                 supplyer = null;
             }
             if (player != null) {
-                player.stop();
+                player.stopAll();
             }
             if (poStream != null) {
                 try {poStream.close();} catch (Exception ex) {}

@@ -38,7 +38,7 @@ class AlertRunnable
 	{
 				
 		AlertDialog alertDialog =
-            new AlertDialog.Builder(owner.c()).create();
+            new AlertDialog.Builder(owner.getActivity()).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);
 		

@@ -63,9 +63,9 @@ public final class CachingAssetResolver
 			FileOutputStream outStream = null;	
 
 			try {
-				f = TempFiles.newTempFile();
+				f = TempFiles.create();
 				
-				// The copy goes ahead only when newTempFile returned an existing file.
+				// The copy goes ahead only when create returned an existing file.
 				if (f != null && f.exists())
 				{
 					inStream = openAsset(name);

@@ -43,7 +43,7 @@ class ConfirmRunnable
 	{
 				
 		AlertDialog alertDialog =
-            new AlertDialog.Builder(owner.c()).create();
+            new AlertDialog.Builder(owner.getActivity()).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);
 		

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import com.dalvolix.android.R;
 import com.dalvolix.event.Callback;
 import com.dalvolix.event.Session;
-import com.dalvolix.log.Logger;
+import com.dalvolix.util.Logger;
 import com.dalvolix.libandroid.service.ServiceBinding;
 import com.dalvolix.libandroid.service.ui.fragment.CheckPincodeFragment;
 import com.dalvolix.libandroid.service.ui.fragment.ConnectFragment;

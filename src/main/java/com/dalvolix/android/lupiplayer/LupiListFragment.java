@@ -18,28 +18,28 @@ import com.dalvolix.libandroid.ui.fragment.base.LupiListFragmentBase;
  */
 public class LupiListFragment extends LupiListFragmentBase {
 
-    private boolean debugLogging = AppConfig.debug;
+    private boolean debugLogging = DebugFlags.debugEnabled;
 
 
     @Override
-    public void a(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
         Logger.log(tag, "onPrepareOptionsMenu");
 
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         Logger.log(tag, "onCreateOptionsMenu");
 
         // This fragment's items are added before the superclass call, so they are already in the
-        // menu when super.a runs.
+        // menu when super.onCreateOptionsMenu runs.
         inflater.inflate(com.dalvolix.android.R.menu.menu_lupilist, menu);
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
 
@@ -49,13 +49,13 @@ public class LupiListFragment extends LupiListFragmentBase {
         if (debugLogging)
             Logger.log(tag, "onLupiListCreateContextMenu");
 
-        MenuInflater menuInflater = c().getMenuInflater();
+        MenuInflater menuInflater = getActivity().getMenuInflater();
         menuInflater.inflate(com.dalvolix.android.R.menu.menu_lupilist_contextmenu, menu);
     }
 
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Scanning counts as handled only when startScan returns true. Otherwise the item falls
         // through to the superclass.
@@ -66,7 +66,7 @@ public class LupiListFragment extends LupiListFragmentBase {
             }
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -89,7 +89,7 @@ public class LupiListFragment extends LupiListFragmentBase {
 
         if (lupiManager == null) {
             if (debugLogging)
-                Toast.makeText(c(),
+                Toast.makeText(getActivity(),
                         "no lupimgr service", Toast.LENGTH_LONG).show();
             // Without a manager service no item is handled, including delete and edit.
             return false;
@@ -102,7 +102,7 @@ public class LupiListFragment extends LupiListFragmentBase {
             lupiManager.removePairInfo(selectedPairInfo.getDescription());
 
             if (debugLogging)
-                Toast.makeText(c(),
+                Toast.makeText(getActivity(),
                     item.getTitle() + " Clicked!  " + selectedPairInfo.getDescription(), Toast.LENGTH_LONG).show();
 
             return true;
@@ -114,7 +114,7 @@ public class LupiListFragment extends LupiListFragmentBase {
             editPairInfo(selectedPairInfo);
 
             if (debugLogging)
-                Toast.makeText(c(),
+                Toast.makeText(getActivity(),
                     item.getTitle() + " Clicked!  " + selectedPairInfo.getDescription(), Toast.LENGTH_LONG).show();
 
             return true;
@@ -123,7 +123,7 @@ public class LupiListFragment extends LupiListFragmentBase {
         else // item != R.id.menu_lupilist_edit
         {
             if (debugLogging)
-                Toast.makeText(c(),
+                Toast.makeText(getActivity(),
                     item.getTitle() + " Clicked! " + item.getItemId(), Toast.LENGTH_LONG).show();
             // Any other id is reported as not handled.
             return false;

@@ -7,7 +7,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Environment;
 
 import com.dalvolix.device.ServiceHost;
-import com.dalvolix.log.Logger;
+import com.dalvolix.util.Logger;
 import com.dalvolix.libandroid.activity.ImageChooserActivity;
 import com.dalvolix.libandroid.activity.Mp3ChooserActivity;
 import com.dalvolix.libandroid.service.BaseService;
@@ -64,8 +64,8 @@ public class LupiPlayerService extends BaseService {
 
 		boolean ret = false;
 		try {
-			dh.register(new com.dalvolix.libandroid.discovery.ContextService(this));
-			dh.register(new com.dalvolix.libandroid.discovery.LocalAudioService());
+			dh.register(new com.dalvolix.libandroid.discovery.DeviceDiscoverer(this));
+			dh.register(new com.dalvolix.libandroid.discovery.LocalAudioServiceImpl());
 			// The installed list is kept under "<home>/installed".
 			dh.register(new com.dalvolix.install.InstalledService(getHomePath()+"/installed", new ServiceBinder(this)));
 			dh.register(new com.dalvolix.libandroid.discovery.Mp3ChooserService(this, Mp3ChooserActivity.class));

@@ -44,7 +44,7 @@ public class MainFragment
     private Handler handler = new Handler();
 
     static boolean
-        debugLogging = AppConfig.debug;
+        debugLogging = DebugFlags.debugEnabled;
 
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -76,20 +76,20 @@ public class MainFragment
 		// Always returns true, so the back press is consumed. Leaving happens only through the Yes
 		// button.
 		AlertDialog alertDialog =
-            new AlertDialog.Builder(c()).create();
+            new AlertDialog.Builder(getActivity()).create();
  
         // Setting Dialog Title
         alertDialog.setTitle(com.dalvolix.android.R.string.lla_dialog_title_confirm);
  
         // Setting Dialog Message
-        alertDialog.setMessage(a(com.dalvolix.android.R.string.lla_dialog_message_exit_accessory));
+        alertDialog.setMessage(getString(com.dalvolix.android.R.string.lla_dialog_message_exit_accessory));
  
         // Setting OK Button
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, a(android.R.string.yes),
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.yes),
             new ExitConfirmListener(this));
 
         // Setting Cancel Button
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, a(android.R.string.no),
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(android.R.string.no),
             new ExitCancelListener(this));
  
         // Showing Alert Message
@@ -107,14 +107,14 @@ public class MainFragment
 
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState)
     {
-        // getActionBar exists only from API 11. The bar is hidden here and shown again in n().
+        // getActionBar exists only from API 11. The bar is hidden here and shown again in onDestroyView().
         if (Build.VERSION.SDK_INT >= 11)
-            c().getActionBar().hide();
+            getActivity().getActionBar().hide();
 
         View root  = inflater.inflate(com.dalvolix.android.R.layout.fragment_main, container, false);
         webView = (WebView) root.findViewById(com.dalvolix.android.R.id.webView);
@@ -207,39 +207,39 @@ public class MainFragment
 	}
 
 
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // pairInfo stays null when no manager is bound.
         pairInfoKey =
-            b()
+            getArguments()
             .getString("LupiMgrFragmentBase_key_pairinfo");
 
         lupiManager = getLupiManager();
 
         if (lupiManager != null)
-            pairInfo = lupiManager.getPairInfo(pairInfoKey);
+            pairInfo = lupiManager.getSession(pairInfoKey);
 
         if (debugLogging)
             Logger.log(tag, "binder: " + lupiManager);
     }
 
 
-    public void e(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.e(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         try
         {
             // pairInfo may be null here. Any failure is logged and leaves the page without the
             // LupiJS interface.
             jsBridge = new JsBridge(
-                this, new CachingAssetResolver(c()),
+                this, new CachingAssetResolver(getActivity()),
                 pairInfo);
             
             // Registered before initRom, so "LupiJS" already exists for anything initRom triggers.
-            webView.addJavascriptInterface(new LupiJsInterface(jsBridge.getApi()), "LupiJS");
+            webView.addJavascriptInterface(new JsBridgeForwarder(jsBridge.getApi()), "LupiJS");
             jsBridge.initRom();
         }
 
@@ -249,26 +249,26 @@ public class MainFragment
     }
 
 
-    public void n()
+    public void onDestroyView()
     {
         if (Build.VERSION.SDK_INT >= 11)
-            c().getActionBar().show();
+            getActivity().getActionBar().show();
 
-        // jsBridge is null if e() failed before assigning it.
+        // jsBridge is null if onActivityCreated() failed before assigning it.
         if (jsBridge != null)
             jsBridge.dispose();
 
         // With webView null, posted runnables and listeners skip their WebView calls from now on.
         webView = null;
 
-        super.n();
+        super.onDestroyView();
     }
 
 
-    public void o()
+    public void onDestroy()
     {
         lupiManager = null;
         pairInfo = null;
-        super.o();
+        super.onDestroy();
     }
 }

@@ -3,16 +3,16 @@ package com.dalvolix.android.lupiplayer;
 import android.os.Bundle;
 
 public class PreferencesFragment
-    extends android.support.v4.e.a
+    extends android.preference.PreferenceFragment
 
 {
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Load the preferences from an XML resource:
         
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The preference screen comes from R.xml.preferences after the base setup.
-        b(com.dalvolix.android.R.xml.preferences);
+        addPreferencesFromResource(com.dalvolix.android.R.xml.preferences);
     }
 }

@@ -10,7 +10,7 @@ public class PreferencesFromXml extends FragmentActivity {
 		// Has no layout of its own; the preferences fragment fills the content view.
 		super.onCreate(savedInstanceState);
 		// Display the fragment as the main content.
-		getSupportFragmentManager()
+		getFragmentManager()
 			.beginTransaction()
 			.add(android.R.id.content, new PreferencesFragment())
 			.commit();

@@ -19,6 +19,6 @@ class ProceedRunnable
         // Skipped once the activity is finishing, so a late run does not proceed from a closing
         // screen.
         if (!activity.isFinishing())
-            activity.proceed();
+            activity.openContainer();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvolix.android.R;
-import com.dalvolix.log.Logger;
+import com.dalvolix.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -18,13 +18,13 @@ class WelcomeLogger
 
 
     /**
-     * Writes to Android's log under tag "AAA", and only when WelcomeActivity.debugLogging is set.
+     * Writes to Android's log under tag "AAA", and only when WelcomeActivity.debugMode is set.
      * Example: "[Main] started".
      */
     @Override
     public void log(String arg, String message)
     {
-        if (WelcomeActivity.debugLogging)
+        if (WelcomeActivity.debugMode)
             Log.i("AAA", "[" + arg + "] " + message);
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalvolix.logging.Logger;
+import com.dalvolix.util.Logger;
 
 /**
  * Passes the chooser's EXTRA_RESULT to the waiting requestImage and wakes it.

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import com.dalvolix.device.FileOperationService;
 import com.dalvolix.device.Point;
 import com.dalvolix.device.ServiceType;
-import com.dalvolix.logging.Logger;
+import com.dalvolix.util.Logger;
 import com.dalvolix.libandroid.image.ImageUtils;
 import com.dalvolix.libandroid.image.ScaleMode;
 
@@ -41,7 +41,7 @@ public class ImageChooserService implements FileOperationService {
 	}
 
 	@Override
-	public void cancel() {
+	public void close() {
 	}
 
 	@Override

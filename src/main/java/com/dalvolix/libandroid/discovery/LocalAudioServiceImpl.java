@@ -70,6 +70,11 @@ public class LocalAudioServiceImpl implements com.dalvolix.device.LocalAudioServ
 	}
 
 	@Override
+	public void close() {
+		stopAll();
+	}
+
+	@Override
 	public ServiceType getType() {
 		return ServiceType.LOCALAUDIO_SERVICE;
 	}

@@ -1,6 +1,6 @@
 package com.dalvolix.libandroid.ui.fragment;
 
-import com.dalvolix.logging.Logger;
+import com.dalvolix.util.Logger;
 import com.dalvolix.libandroid.ui.ButtonListener;
 
 /**

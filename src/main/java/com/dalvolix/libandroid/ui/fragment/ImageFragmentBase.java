@@ -90,7 +90,7 @@ public abstract class ImageFragmentBase extends LupiFragment {
 
 		manager = getSessionManager();
 		if (manager != null) {
-			info = manager.findSession(pairInfo);
+			info = manager.getSession(pairInfo);
 		}
 	}
 

@@ -34,7 +34,7 @@ public abstract class PairingFragmentBase extends LupiFragment {
 
 		pairingManager = getSessionManager();
 		if (pairingManager != null) {
-			pairingInfo = pairingManager.findSession(pairInfo);
+			pairingInfo = pairingManager.getSession(pairInfo);
 		}
 	}
 
@@ -43,7 +43,7 @@ public abstract class PairingFragmentBase extends LupiFragment {
 		super.onActivityCreated(savedInstanceState);
 		listener = new PairingListener(this);
 		if (pairingManager != null)
-			pairingManager.addChangeListener(listener);
+			pairingManager.addListener(listener);
 
 		if (pairingInfo != null) {
 			// Reports the current count once at start, so subclasses need not wait for the first
@@ -57,7 +57,7 @@ public abstract class PairingFragmentBase extends LupiFragment {
 		if (pairingManager != null) {
 			// Removes the listener added in onActivityCreated, so no changes arrive after the view
 			// is gone.
-			pairingManager.removeChangeListener(listener);
+			pairingManager.removeListener(listener);
 		}
 		super.onDestroyView();
 	}

@@ -14,7 +14,7 @@ class PairingListener extends NoOpChangeListener {
 	}
 
 	@Override
-	public void onSessionChanged(Session currentDevice) {
+	public void onUpdated(Session currentDevice) {
 		// Both checks are needed: either value can be null while the fragment is being created or
 		// destroyed.
 		if ((currentDevice != null) && (fragment.pairingInfo != null)) {

@@ -17,8 +17,8 @@ class PincodeCallback implements StateListener {
 	}
 
 	@Override
-	public void apply(MediaPlayerHandle player) {
-		player.setPincode(pincode);
+	public void onStateChanged(MediaPlayerHandle player) {
+		player.sendText(pincode);
 		fragment.setStatus(pincode);
 		// Result 0 is the completed case of finish.
 		fragment.finishDelayed(0);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvolix.R;
-import com.dalvolix.logging.Logger;
+import com.dalvolix.util.Logger;
 import com.dalvolix.libandroid.ui.UiUtils;
 
 import java.util.List;

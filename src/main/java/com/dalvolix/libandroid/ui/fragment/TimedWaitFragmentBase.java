@@ -102,7 +102,7 @@ public abstract class TimedWaitFragmentBase extends LupiFragment {
 
 		manager = getSessionManager();
 		if (manager != null) {
-			info = manager.findSession(pairInfo);
+			info = manager.getSession(pairInfo);
 		}
 		// The timeout runnable stays posted after an earlier finish; completed turns that later
 		// finish(2) into a no-op.
@@ -123,13 +123,13 @@ public abstract class TimedWaitFragmentBase extends LupiFragment {
 		// and onDestroyView.
 		getActivity().registerReceiver(receiver, receiver.getIntentFilter());
 		if (info != null)
-			info.getPlayer().setActive(true);
+			info.getPlayer().sendBool(true);
 	}
 
 	@Override
 	public void onDestroyView() {
 		if (info != null)
-			info.getPlayer().setActive(false);
+			info.getPlayer().sendBool(false);
 
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);

@@ -1,0 +1,8 @@
+package com.dalvolix.core.command;
+
+/**
+ * Kinds of command events.
+ */
+public enum EventType {
+	STREAMING
+}

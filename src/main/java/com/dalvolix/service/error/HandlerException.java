@@ -1,0 +1,7 @@
+package com.dalvolix.service.error;
+
+/**
+ * Unchecked failure of an event handler.
+ */
+public class HandlerException extends RuntimeException {
+}
