@@ -38,8 +38,9 @@ public class LocalAudioServiceImpl implements com.dalvolix.device.LocalAudioServ
 		}
 		if (player != null) {
 			// With repeat above zero, plays up to repeat times and stops early once the player
-			// reports stopped; for example, 3 plays three times. A negative repeat plays nothing.
-			for (int i = 0; repeat == 0 || (i < repeat && !player.isStopped()); i++) {
+			// reports stopped; for example, 3 plays three times. Zero repeats until stopped. A
+			// negative repeat plays nothing.
+			for (int i = 0; (repeat == 0 || i < repeat) && !player.isStopped(); i++) {
 				player.play(file);
 			}
 		}

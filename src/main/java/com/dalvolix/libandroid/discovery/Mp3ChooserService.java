@@ -19,7 +19,6 @@ import com.dalvolix.util.TempFiles;
 import com.dalvolix.util.audio.WavHeader;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,6 +44,11 @@ public class Mp3ChooserService implements ExportService {
 	static final int RATE = 11025;
 
 	/**
+	 * The longest record.
+	 */
+	static final int MAX_SECONDS = 60;
+
+	/**
 	 * Serves as the monitor for the chooser wait and holds the result the broadcast delivered.
 	 */
 	final AtomicBoolean resultReady = new AtomicBoolean(false);
@@ -61,42 +65,75 @@ public class Mp3ChooserService implements ExportService {
 
 	/**
 	 * Records from the audio source (a MediaRecorder.AudioSource value) into file as a 16-bit WAV
-	 * until stop is called.
+	 * until stop is called, for at most MAX_SECONDS.
 	 */
 	@Override
 	public boolean record(int source, File file) {
-		int size = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		AudioRecord recorder = new AudioRecord(source, RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
-		RandomAccessFile out = null;
 		try {
-			if (recorder.getState() != AudioRecord.STATE_INITIALIZED)
-				return false;
-			out = new RandomAccessFile(file, "rw");
-			out.setLength(0);
-			out.write(new byte[44]);
-			byte[] buffer = new byte[size];
-			int total = 0;
-			recording = true;
-			recorder.startRecording();
-			while (recording) {
-				int n = recorder.read(buffer, 0, buffer.length);
-				if (n < 0)
-					return false;
-				out.write(buffer, 0, n);
-				total += n;
+			OutputStream out = new FileOutputStream(file);
+			int samples;
+			try {
+				out.write(new byte[44]);
+				samples = capture(source, MAX_SECONDS * RATE, out);
+			} finally {
+				out.close();
 			}
-			out.seek(0);
-			out.write(WavHeader.build(16, RATE, total / 2));
+			if (samples < 0)
+				return false;
+			RandomAccessFile header = new RandomAccessFile(file, "rw");
+			try {
+				header.write(WavHeader.build(16, RATE, samples));
+			} finally {
+				header.close();
+			}
 			return true;
 		} catch (IOException e) {
 			Logger.error(logTag, e);
 			return false;
+		}
+	}
+
+	/**
+	 * Records count samples (fewer when stopped) from the audio source into out as raw 16-bit PCM
+	 * at RATE.
+	 */
+	@Override
+	public boolean exportStream(int source, int count, OutputStream out) {
+		try {
+			return capture(source, count, out) >= 0;
+		} catch (IOException e) {
+			Logger.error(logTag, e);
+			return false;
+		}
+	}
+
+	/**
+	 * Writes up to count 16-bit samples from the audio source to out until stop; returns the
+	 * number written, or -1 when the recorder fails.
+	 */
+	private int capture(int source, int count, OutputStream out) throws IOException {
+		recording = true;
+		AudioRecord recorder = null;
+		try {
+			int size = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+			recorder = new AudioRecord(source, RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+			if (recorder.getState() != AudioRecord.STATE_INITIALIZED)
+				return -1;
+			byte[] buffer = new byte[size];
+			int total = 0;
+			recorder.startRecording();
+			while (recording && total < count * 2) {
+				int n = recorder.read(buffer, 0, Math.min(buffer.length, count * 2 - total));
+				if (n < 0)
+					return -1;
+				out.write(buffer, 0, n);
+				total += n;
+			}
+			return total / 2;
 		} finally {
 			recording = false;
-			if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
-				recorder.stop();
-			recorder.release();
-			close(out);
+			if (recorder != null)
+				recorder.release();
 		}
 	}
 
@@ -188,7 +225,6 @@ public class Mp3ChooserService implements ExportService {
 	 */
 	@Override
 	public boolean convert(File source, int format, File target) {
-		OutputStream out = null;
 		try {
 			ByteArrayOutputStream pcm = new ByteArrayOutputStream();
 			// channels, rate, bits
@@ -215,15 +251,32 @@ public class Mp3ChooserService implements ExportService {
 					data[2 * i + 1] = (byte) (sample >> 8);
 				}
 			}
-			out = new FileOutputStream(target);
-			out.write(WavHeader.build(bits, RATE, count));
-			out.write(data);
+			OutputStream out = new FileOutputStream(target);
+			try {
+				out.write(WavHeader.build(bits, RATE, count));
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Logger.error(logTag, e);
 			return false;
-		} finally {
-			close(out);
+		}
+	}
+
+	/**
+	 * The number of samples convert writes for file, -1 when it cannot be decoded.
+	 */
+	@Override
+	public int count(File file, int format) {
+		try {
+			ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+			int[] info = decode(file, pcm);
+			return (int) ((long) (pcm.size() / (info[0] * info[2] / 8)) * RATE / info[1]);
+		} catch (Exception e) {
+			Logger.error(logTag, e);
+			return -1;
 		}
 	}
 
@@ -295,14 +348,6 @@ public class Mp3ChooserService implements ExportService {
 			if (codec != null)
 				codec.release();
 			extractor.release();
-		}
-	}
-
-	private static void close(Closeable c) {
-		try {
-			if (c != null)
-				c.close();
-		} catch (IOException e) {
 		}
 	}
 
