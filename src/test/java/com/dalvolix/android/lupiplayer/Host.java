@@ -8,9 +8,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dalvolix.android.R;
+import com.dalvolix.libandroid.service.ui.fragment.UiScreen;
+import com.dalvolix.standin.StandInCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,6 +65,21 @@ final class Host {
 		ContainerActivity c = Robolectric.buildActivity(ContainerActivity.class, next).setup().get();
 		idle(0);
 		return c;
+	}
+
+	/** The fragment shown for the screen, once the main looper has shown it. */
+	static Fragment screen(ContainerActivity c, UiScreen s) throws Exception {
+		waitFor(() -> c.getSupportFragmentManager().findFragmentByTag(s.name()) != null);
+		return c.getSupportFragmentManager().findFragmentByTag(s.name());
+	}
+
+	/** Scans from the list's menu and pairs the stand-in device with a pincode and its button. */
+	static MainFragment pair(ContainerActivity c, String pincode) throws Exception {
+		shadowOf(c).clickMenuItem(R.id.action_scanning);
+		View view = screen(c, UiScreen.UI_SETPIN).getView();
+		((EditText) view.findViewById(com.dalvolix.R.id.lla_sp_et_set_pincode)).setText(pincode);
+		waitFor(() -> StandInCache.getDevice(StandInCache.DEFAULT_ADDRESS).pressButton(0));
+		return (MainFragment) screen(c, UiScreen.UI_MAIN);
 	}
 
 	static void idle(long millis) {
