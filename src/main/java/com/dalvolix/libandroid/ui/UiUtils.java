@@ -15,7 +15,7 @@ public class UiUtils {
 	}
 
 	/**
-	 * The device address of a session id: what follows its transport prefix (as in "LUPI_BT@"), if
+	 * The name shown for a device found: what follows its transport prefix (as in "LUPI_BT@"), if
 	 * any.
 	 */
 	public static String getDisplayName(String id) {

@@ -11,19 +11,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scan screen: shows the ids of the devices found so far; back ends the scan.
+ * Scan screen: shows the names of the devices found so far; back ends the scan.
  */
 public abstract class SearchFragmentBase extends LupiFragment {
 	private final List ids = new ArrayList();
+	private final List names = new ArrayList();
 	private DeviceManager manager;
 
 	private final NoOpChangeListener listener = new NoOpChangeListener() {
 		@Override
 		public void onCallback(Callback callback) {
 			String id = callback.getSession().getId();
-			if (!ids.contains(id))
+			if (!ids.contains(id)) {
 				ids.add(id);
-			showItems(ids);
+				names.add(callback.getSession().getTitle());
+			}
+			showItems(names);
 		}
 	};
 
