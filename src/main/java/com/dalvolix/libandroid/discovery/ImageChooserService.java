@@ -65,10 +65,11 @@ public class ImageChooserService implements FileOperationService {
 				intent.putExtra("limit", -1L);
 				// NEW_TASK is needed because context may not be an activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent);
 				// Must run off the main thread. The receiver's onReceive runs there, and it must
-				// take this lock to call notify. An interrupt ends the wait early.
+				// take this lock to call notify, so the activity starts under it and its result
+				// cannot come before the wait. An interrupt ends the wait early.
 				synchronized (resultReady) {
+					context.startActivity(intent);
 					try {
 						Logger.debug(logTag, "waiting image chooser notification");
 						resultReady.wait();
@@ -106,8 +107,8 @@ public class ImageChooserService implements FileOperationService {
 				intent.putExtra("quility", -1f);
 				intent.putExtra("limit", limit);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent);
 				synchronized (resultReady) {
+					context.startActivity(intent);
 					try {
 						Logger.debug(logTag, "waiting image chooser notification");
 						resultReady.wait();
