@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Converts the record stored under index to format and uploads it to the device under callbackId.
  * When the service, the slot or its file is missing, the listener gets a failed "uploadStream"
- * progress (0 of 1).
+ * progress: offset -1 of 1, which ends the transfer as failed.
  */
 class LocalTripleTask extends Thread {
 
@@ -38,7 +38,7 @@ class LocalTripleTask extends Thread {
 			}
 		}
 		if (device.listener != null) {
-			device.listener.onProgress(device.connection, 0, 0, 1, "uploadStream");
+			device.listener.onProgress(device.connection, 0, -1, 1, "uploadStream");
 		}
 	}
 }

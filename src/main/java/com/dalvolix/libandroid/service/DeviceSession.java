@@ -255,12 +255,14 @@ public class DeviceSession implements ExtendedSession, StorageObserver {
 	}
 
 	/**
-	 * Progress until offset reaches size, which ends it.
+	 * Progress until offset reaches size, which ends it; a negative offset ends it as failed.
 	 */
 	public void onProgress(StorageBackend b, int index, int offset, int size, String label) {
 		if (b != backend)
 			return;
-		if (offset < size)
+		if (offset < 0)
+			send(EventFactory.progressEnd(this, false, 0, size, label));
+		else if (offset < size)
 			send(EventFactory.progress(this, offset, size, label));
 		else
 			send(EventFactory.progressEnd(this, true, offset, size, label));
