@@ -1010,7 +1010,10 @@ class DeviceBridge
 	public void uploadUrl(String url, int instructionId) {
 	
 		File file=context.romManager.resolveFile(url);
-		context.page.sendFileAsync(file, instructionId);
+		
+		// a missing file would be sent empty, wiping the device's file
+		if (file!=null && file.exists())
+			context.page.sendFileAsync(file, instructionId);
 	}
 	
 	// escape for a JS string literal
