@@ -106,7 +106,8 @@ public class MainPageTest {
 		waitUrl("onMessage({ value: 'it\\'s' });");
 
 		js.setLocalString("abc", 3);
-		Host.waitFor(() -> "abc".equals(js.getLocalString(3)));
+		waitUrl("onLupiProgressCompleted({ status: true, tag: 'setLocalString' });");
+		assertEquals("abc", js.getLocalString(3));
 		js.getLocalStringByEvent(3, "onLocal");
 		waitUrl("onLocal({ value: 'abc' });");
 
