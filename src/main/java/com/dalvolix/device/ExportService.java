@@ -1,7 +1,6 @@
 package com.dalvolix.device;
 
 import java.io.File;
-import java.io.OutputStream;
 
 /**
  * The index comes before the file in record and save, but after it in play.
@@ -11,11 +10,7 @@ public interface ExportService extends Service {
 
     boolean convert(File source, int index, File target);
 
-    int count(File file, int index);
-
     boolean record(int index, File file);
-
-    boolean exportStream(int index, int count, OutputStream out);
 
     boolean play(File file, int index);
 

@@ -94,20 +94,6 @@ public class Mp3ChooserService implements ExportService {
 	}
 
 	/**
-	 * Records count samples (fewer when stopped) from the audio source into out as raw 16-bit PCM
-	 * at RATE.
-	 */
-	@Override
-	public boolean exportStream(int source, int count, OutputStream out) {
-		try {
-			return capture(source, count, out) >= 0;
-		} catch (IOException e) {
-			Logger.error(logTag, e);
-			return false;
-		}
-	}
-
-	/**
 	 * Writes up to count 16-bit samples from the audio source to out until stop; returns the
 	 * number written, or -1 when the recorder fails.
 	 */
@@ -262,21 +248,6 @@ public class Mp3ChooserService implements ExportService {
 		} catch (Exception e) {
 			Logger.error(logTag, e);
 			return false;
-		}
-	}
-
-	/**
-	 * The number of samples convert writes for file, -1 when it cannot be decoded.
-	 */
-	@Override
-	public int count(File file, int format) {
-		try {
-			ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-			int[] info = decode(file, pcm);
-			return (int) ((long) (pcm.size() / (info[0] * info[2] / 8)) * RATE / info[1]);
-		} catch (Exception e) {
-			Logger.error(logTag, e);
-			return -1;
 		}
 	}
 
