@@ -38,9 +38,7 @@ public class DiscoveryServiceBase implements Service {
 	private void report(Thread self, ProgressListener listener) {
 		int result = 0;
 		try {
-			if (!StorageManager.isReady()) {
-				StorageManager.init();
-			}
+			StorageManager.init();
 			List devices = StorageManager.getCache().list("device");
 			Iterator i = devices.iterator();
 			while (i.hasNext() && worker == self) {

@@ -42,32 +42,37 @@ public abstract class DeviceManager implements ExtendedSessionManager {
 	private int scans;
 
 	/**
-	 * Each device found becomes a session (a known one is reused) and reaches the listeners as a
-	 * Callback, in the order found; the result ends the scan.
+	 * Each device the scan numbered scan finds becomes a session (a known one is reused) and reaches
+	 * the listeners as a Callback, in the order found; its result ends the scan. A stopped or older
+	 * scan reports nothing more.
 	 */
-	private final ProgressListener scanListener = new ProgressListener() {
-		public void onFound(Object id, Object[] args) {
-			final String address = String.valueOf(args[1]);
-			if (debug)
-				Logger.debug(tag, "found " + address);
-			final DeviceSession s = found(address, String.valueOf(args[0]));
-			handler.post(new Runnable() {
-				public void run() {
-					if (scanning)
-						fire(CALLBACK, s, callback(s));
-				}
-			});
-		}
+	private ProgressListener scanListener(final int scan) {
+		return new ProgressListener() {
+			public void onFound(Object id, Object[] args) {
+				final String address = String.valueOf(args[1]);
+				if (debug)
+					Logger.debug(tag, "found " + address);
+				final DeviceSession s = found(address, String.valueOf(args[0]));
+				handler.post(new Runnable() {
+					public void run() {
+						if (scanning && scan == scans)
+							fire(CALLBACK, s, callback(s));
+					}
+				});
+			}
 
-		public void onResult(int code) {
-			handler.post(new Runnable() {
-				public void run() {
-					scanning = false;
-					fire(CHANGED, null, null);
-				}
-			});
-		}
-	};
+			public void onResult(int code) {
+				handler.post(new Runnable() {
+					public void run() {
+						if (scan != scans)
+							return;
+						scanning = false;
+						fire(CHANGED, null, null);
+					}
+				});
+			}
+		};
+	}
 
 	protected DeviceManager(BaseService service) {
 		this.service = service;
@@ -134,6 +139,10 @@ public abstract class DeviceManager implements ExtendedSessionManager {
 		post(CLEARED, null, null);
 	}
 
+	public boolean isInstalled(String id) {
+		return installed.contains(id);
+	}
+
 	public void removePairInfo(String description) {
 		Session s;
 		synchronized (sessions) {
@@ -159,7 +168,7 @@ public abstract class DeviceManager implements ExtendedSessionManager {
 	 */
 	public boolean startScan() {
 		DiscoveryServiceBase d = (DiscoveryServiceBase) service.host.getService(ServiceType.DISCOVERY_SERVICE);
-		scanning = d.discover(++scans, scanListener);
+		scanning = d.discover(++scans, scanListener(scans));
 		return scanning;
 	}
 

@@ -200,10 +200,10 @@ public abstract class ServiceActivity extends FragmentActivity implements Connec
 	}
 
 	/**
-	 * Connects a listed session and shows its UI_MAIN.
+	 * Connects a listed session and shows its UI_MAIN; one not paired yet is paired first.
 	 */
 	public void openSession(Session s) {
-		link(manager.callback(s), false);
+		link(manager.callback(s), !manager.isInstalled(s.getId()));
 	}
 
 	public void editSession(Session s) {
