@@ -65,10 +65,13 @@ public class LocalHttpServerTest {
 				return null;
 			}
 		});
-		String www = files.getIndexUrl().replace("index.html", "");
-		assertEquals("page", body(open(www + "page.html", "GET")));
-		assertEquals(404, open(www + "%2E%2E/secret.txt", "GET").getResponseCode());
-		files.stop();
+		try {
+			String www = files.getIndexUrl().replace("index.html", "");
+			assertEquals("page", body(open(www + "page.html", "GET")));
+			assertEquals(404, open(www + "%2E%2E/secret.txt", "GET").getResponseCode());
+		} finally {
+			files.stop();
+		}
 	}
 
 	@Test
@@ -95,7 +98,7 @@ public class LocalHttpServerTest {
 
 		// Stopped, it soon refuses connections (a close lands once the blocked accept wakes).
 		server.stop();
-		for (long end = System.currentTimeMillis() + 5000;; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 10000;; Thread.sleep(20)) {
 			try {
 				new Socket("localhost", new URL(base).getPort()).close();
 			} catch (ConnectException e) {

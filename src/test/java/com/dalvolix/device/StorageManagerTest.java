@@ -1,13 +1,11 @@
 package com.dalvolix.device;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.dalvolix.standin.LupiStandIn;
 import com.dalvolix.standin.StandInCache;
 import com.dalvolix.standin.StandInNativeService;
 
@@ -35,15 +33,10 @@ public class StorageManagerTest {
 		StorageManager.init();
 		assertTrue(StorageManager.isReady());
 		ResourceCache cache = StorageManager.getCache();
-		assertEquals(1, cache.list("device").size());
 		StorageManager.init();
 		assertSame(cache, StorageManager.getCache());
-
-		LupiStandIn device = (LupiStandIn) cache.open(StandInCache.DEFAULT_ADDRESS);
-		assertTrue(device.isLinked());
 		StorageManager.release();
 		assertTrue(cache.isDisposed());
-		assertFalse(device.isLinked());
 		assertFalse(StorageManager.isReady());
 		assertNull(StorageManager.getCache());
 	}

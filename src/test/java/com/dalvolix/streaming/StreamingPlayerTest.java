@@ -142,8 +142,11 @@ public class StreamingPlayerTest {
 	}
 
 	@Test
-	public void twoFailedReadsInARowEndTheStreamAsFailed() {
+	public void twoFailedReadsInARowEndTheStreamAsFailed() throws Exception {
 		assertTrue(player.streamAudio(listener, source(new byte[8000], new int[] { 2 }), 4, 0, 8000));
+		// The output reads on until the closed pipe ends its stream.
+		for (long end = System.currentTimeMillis() + 10000; !output.ended; Thread.sleep(10))
+			assertTrue("timed out", System.currentTimeMillis() < end);
 		assertArrayEquals(WavHeader.build(16, 11025, 16000), output.got.toByteArray());
 		assertEquals(-1, end()[3]);
 		assertEquals(0, end()[1]);

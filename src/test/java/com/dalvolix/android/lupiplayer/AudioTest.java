@@ -36,6 +36,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The page's audio calls on LupiJS: local play, record, import, upload, streams and vibration. */
@@ -48,11 +50,19 @@ public class AudioTest {
 				played.write(data, 0, data.length);
 				track = t;
 			}
-			while (hold) Thread.yield();
+			CountDownLatch h = hold;
+			if (h == null) return;
+			writer = Thread.currentThread();
+			try {
+				h.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
 		}
 	};
-	/** While set, the player waits in its next write. */
-	private volatile boolean hold;
+	/** While set, the player waits in its next write until the latch is counted down. */
+	private volatile CountDownLatch hold;
+	/** The player's thread, once held. */
+	private volatile Thread writer;
 	private volatile AudioTrack track;
 	private LupiStandIn device;
 	private WebView web;
@@ -106,16 +116,16 @@ public class AudioTest {
 
 		js.playUrl("beep.wav", 0);
 		Host.waitFor(() -> played() > 48000);
-		hold = true;
-		int n = played();
-		Host.waitFor(() -> played() > n);
+		hold = new CountDownLatch(1);
+		Host.waitFor(() -> writer != null);
 		AudioTrack t = track;
 		js.stopPlayUrl();
 		Host.waitFor(() -> t.getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
-		hold = false;
+		hold.countDown();
 		Host.waitFor(() -> t.getState() == AudioTrack.STATE_UNINITIALIZED);
 		int m = played();
-		Thread.sleep(200);
+		writer.join(10000);
+		assertFalse(writer.isAlive());
 		assertEquals(m, played());
 	}
 
@@ -129,14 +139,16 @@ public class AudioTest {
 		js.streamingPlayLocFile(1, 16000);
 		Host.waitFor(() -> played() == 18000);
 
-		hold = true;
+		hold = new CountDownLatch(1);
 		js.streamingPlayRomFile(3, 48000);
-		Host.waitFor(() -> played() > 18000);
+		Host.waitFor(() -> writer != null);
 		AudioTrack t = track;
 		js.stopStreamingPlay();
 		Host.waitFor(() -> t.getPlayState() == AudioTrack.PLAYSTATE_STOPPED);
-		hold = false;
+		hold.countDown();
 		Host.waitFor(() -> t.getState() == AudioTrack.STATE_UNINITIALIZED);
+		writer.join(10000);
+		assertFalse(writer.isAlive());
 		assertTrue(played() < 18000 + 24000);
 	}
 
@@ -215,9 +227,13 @@ public class AudioTest {
 		assertTrue(shadowOf(v).isVibrating());
 		assertArrayEquals(new long[] { 0, 100, 200 }, shadowOf(v).getPattern());
 		assertEquals(-1, shadowOf(v).getRepeat());
+		js.playInstruction("01", 100);
+		assertTrue(js.checkBusy());
 		js.stopVibration();
 		assertTrue(shadowOf(v).isCancelled());
 		assertFalse(shadowOf(v).isVibrating());
+		// The device's play goes on.
+		assertTrue(js.checkBusy());
 
 		// One entry that is not a number drops the request.
 		js.startVibration(-1, "100,x");

@@ -86,12 +86,12 @@ final class Host {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
-	/** Runs the main looper until the condition holds, while other threads work. */
+	/** Runs the main looper, its clock still, until the condition holds while other threads work. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			idle(50);
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
 	}

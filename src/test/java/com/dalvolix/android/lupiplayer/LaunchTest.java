@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceFragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,5 +52,15 @@ public class LaunchTest {
 		shadowOf(c.get()).setIsTaskRoot(false);
 		c.create();
 		assertFalse(c.get().isFinishing());
+	}
+
+	@Test
+	public void settingsShowThePreferences() {
+		ContainerActivity c = Host.start();
+		shadowOf(c).clickMenuItem(com.dalvolix.android.R.id.action_settings);
+		Intent i = shadowOf(c).getNextStartedActivity();
+		PreferencesFromXml p = Robolectric.buildActivity(PreferencesFromXml.class, i).setup().get();
+		PreferenceFragment f = (PreferenceFragment) p.getFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals("Beta version", f.findPreference("version").getSummary());
 	}
 }

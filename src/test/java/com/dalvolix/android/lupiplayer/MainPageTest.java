@@ -1,15 +1,13 @@
 package com.dalvolix.android.lupiplayer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.os.Vibrator;
 
 import com.dalvolix.android.R;
 import com.dalvolix.libandroid.service.DeviceSession;
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -196,33 +195,22 @@ public class MainPageTest {
 	@Test
 	public void setTimerPollsThePageUntilSetToZero() throws Exception {
 		open();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		js.setTimer(40);
+		Thread timer = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && !before.contains(t)) timer = t;
+		assertNotNull(timer);
 		waitUrl("onLupiTimer({ period:40});");
 		js.setTimer(0);
-		// A tick already under way when the timer stops lands first.
-		Thread.sleep(40);
+		// A tick already under way when the timer stops still lands; then the timer's thread ends.
+		timer.join(10000);
 		Host.idle(0);
+		assertFalse(timer.isAlive());
 		js.getValueByEvent("onValue");
 		waitUrl("onValue({ value: 0 });");
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(40);
-			Host.idle(40);
-		}
+		Host.idle(400);
 		assertEquals("javascript:onValue({ value: 0 });", url());
-	}
-
-	@Test
-	public void stopVibrationStopsTheVibrationAndNotThePlay() throws Exception {
-		open();
-		Vibrator vibrator = (Vibrator) Host.app().getSystemService(Context.VIBRATOR_SERVICE);
-		js.startVibration(0, "0,500,200");
-		assertArrayEquals(new long[] { 0, 500, 200 }, shadowOf(vibrator).getPattern());
-		js.playInstruction("01", 100);
-		assertTrue(js.checkBusy());
-
-		js.stopVibration();
-		assertTrue(shadowOf(vibrator).isCancelled());
-		assertTrue(js.checkBusy());
 	}
 
 	@Test

@@ -68,6 +68,9 @@ public class PageFilesTest {
 		assertArrayEquals(png, (byte[]) device.get("file.5"));
 		// A name the page does not hold uploads nothing.
 		js.uploadUrl("none.png", 5);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().endsWith("FileSendTask")) t.join(10000);
+		assertArrayEquals(png, (byte[]) device.get("file.5"));
 		js.backupUrl("pic.png", 2);
 		page("onLupiProgressCompleted({ status: true, tag: 'setLocalString' });");
 		assertArrayEquals(png, (byte[]) device.get("local.2"));
@@ -78,7 +81,6 @@ public class PageFilesTest {
 		js.restoreUrl("none.png", 4);
 		assertFalse(js.checkUrl("none.png"));
 		assertEquals("", js.getImageTag("none.png"));
-		assertArrayEquals(png, (byte[]) device.get("file.5"));
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class PairingTest {
 		shadowOf(c).clickMenuItem(R.id.action_scanning);
 		EditText pin = (EditText) Host.screen(c, UiScreen.UI_SETPIN).getView().findViewById(com.dalvolix.R.id.lla_sp_et_set_pincode);
 		pin.setText("abcdef");
-		device().pressButton(1);
+		Host.waitFor(() -> device().pressButton(1));
 		Host.idle(59000);
 		assertNull(c.getSupportFragmentManager().findFragmentByTag(UiScreen.UI_LIST.name()));
 		Host.idle(2000);

@@ -1,7 +1,6 @@
 package com.dalvolix.android.lupiplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.preference.PreferenceFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The session list: open, delete and edit a known session (kept through a restart), and the settings.
+ * The session list: open, delete and edit a known session (kept through a restart).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListTest {
@@ -119,15 +117,9 @@ public class SessionListTest {
 		Host.screen(c, UiScreen.UI_LIST);
 		c = Host.start();
 		assertEquals("Kitchen\n", Host.texts(list(c)));
-		assertNotNull(c.getManager().getSession(StandInCache.DEFAULT_ADDRESS).getData());
-	}
-
-	@Test
-	public void settingsShowThePreferences() throws Exception {
-		shadowOf(c).clickMenuItem(com.dalvolix.android.R.id.action_settings);
-		Intent i = shadowOf(c).getNextStartedActivity();
-		PreferencesFromXml p = Robolectric.buildActivity(PreferencesFromXml.class, i).setup().get();
-		PreferenceFragment f = (PreferenceFragment) p.getFragmentManager().findFragmentById(android.R.id.content);
-		assertEquals("Beta version", f.findPreference("version").getSummary());
+		// The 40x20 pick, fitted into the editor's 200x200.
+		Bitmap kept = (Bitmap) c.getManager().getSession(StandInCache.DEFAULT_ADDRESS).getData();
+		assertEquals(200, kept.getWidth());
+		assertEquals(100, kept.getHeight());
 	}
 }

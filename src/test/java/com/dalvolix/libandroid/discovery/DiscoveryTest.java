@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -86,6 +87,8 @@ public class DiscoveryTest {
 				"LUPI_BT@00:1A:FF:09:02:C5 LupiDevice 00:1A:FF:09:02:C5",
 				"LUPI_BT@02:00:00:00:00:0A Lupi A 02:00:00:00:00:0A",
 				"LUPI_BT@02:00:00:00:00:0B LupiDevice 02:00:00:00:00:0B", "result 0"), calls);
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.broadcastReceiver instanceof BluetoothDeviceReceiver);
 		// The end of discovery frees the discoverer; the next one listens again.
 		assertTrue(discoverer.discover(3, recorder));
 		waitFor(() -> calls.size() == 7 && shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size() > 0);
