@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvolix.android.R;
@@ -94,6 +96,21 @@ public class PairingTest {
 		device().pressButton(0);
 		Host.screen(c, UiScreen.UI_MAIN);
 		assertEquals("abcdef", device().get("pincode"));
+	}
+
+	@Test
+	public void aListedDeviceNotPairedYetIsPairedBeforeItsPage() throws Exception {
+		StandInCache.addDevice("Second", "02:00:00:00:00:02", "");
+		ContainerActivity c = Host.start();
+		shadowOf(c).clickMenuItem(R.id.action_scanning);
+		Host.screen(c, UiScreen.UI_SETPIN);
+		c.onBackPressed();
+		// The first device found was cancelled and forgotten; the second one stays listed.
+		ListView list = (ListView) ((ViewGroup) Host.screen(c, UiScreen.UI_LIST).getView()).getChildAt(0);
+		Host.waitFor(() -> list.getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Host.screen(c, UiScreen.UI_SETPIN);
+		assertNull(c.getSupportFragmentManager().findFragmentByTag(UiScreen.UI_MAIN.name()));
 	}
 
 	@Test
