@@ -72,11 +72,20 @@ public class LupiStandIn implements StorageBackend {
 
 	/** Presses the device's button n (0 confirms); true when an open link reported it. */
 	public boolean pressButton(int n) {
+		return tell("button", n);
+	}
+
+	/** Turns the device's counter to n; true when an open link reported it. */
+	public boolean setCounter(int n) {
+		return tell("counter", n);
+	}
+
+	private boolean tell(String name, int n) {
 		StorageObserver o = observer;
 		if (o == null || !isLinked()) {
 			return false;
 		}
-		o.onFileReceived(this, "button", n);
+		o.onFileReceived(this, name, n);
 		return true;
 	}
 
@@ -85,14 +94,35 @@ public class LupiStandIn implements StorageBackend {
 		return run(null, cmd, args);
 	}
 
+	/**
+	 * Writes the reply in four chunks. A stream (status 0) is reported to the observer: code 0
+	 * with total, supplied (written or being written) and consumed (taken by the reader) before
+	 * each chunk, then code 1 with status 0 once all was taken, or -1 when the reader went away.
+	 */
 	@Override
 	public void sendCommand(OutputStream out, int cmd, Object... args) {
 		byte[] reply = reply(cmd, args);
+		StorageObserver o = reply[0] == 0 ? observer : null;
+		int step = (reply.length + 3) / 4;
+		int off = 0;
 		try {
-			out.write(reply);
-			out.flush();
+			for (int len; off < reply.length; off += len) {
+				len = Math.min(step, reply.length - off);
+				if (o != null) {
+					o.onStreaming(this, 0, reply.length, off + len, off, 0);
+				}
+				out.write(reply, off, len);
+				out.flush();
+			}
 		} catch (IOException err) {
 			// The reader went away; the device stops sending.
+			if (o != null) {
+				o.onStreaming(this, 1, reply.length, Math.min(off + step, reply.length), off, -1);
+			}
+			return;
+		}
+		if (o != null) {
+			o.onStreaming(this, 1, reply.length, off, off, 0);
 		}
 	}
 

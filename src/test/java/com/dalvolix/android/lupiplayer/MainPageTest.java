@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import com.dalvolix.android.R;
 import com.dalvolix.libandroid.service.DeviceSession;
@@ -20,13 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The main page: the WebView's page, its LupiJS calls to the device, events, dialogs and the exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +68,23 @@ public class MainPageTest {
 
 	private void waitUrl(String script) throws Exception {
 		Host.waitFor(() -> ("javascript:" + script).equals(url()));
+	}
+
+	/** Runs the main looper a task at a time, keeping each new URL, until the page is given this script. */
+	private List<String> scriptsUntil(String script) throws Exception {
+		List<String> seen = new ArrayList<String>();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!seen.contains("javascript:" + script)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + seen);
+			if (main.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				main.runOneTask();
+				if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(url())) seen.add(url());
+			}
+		}
+		return seen;
 	}
 
 	private static String fetch(String url) throws Exception {
@@ -142,10 +168,34 @@ public class MainPageTest {
 		waitUrl("onLupiButton({ value: 3 });");
 		session.onProgress(device, 1, 5, 10, "up");
 		waitUrl("onLupiProgress({ processed:5, total:10, tag: 'up' });");
-		session.onStreaming(device, 1, 100, 80, 60, 0);
-		waitUrl("onLupiStreamingCompleted({ status:true, supply:80, consume:60, total:100, error:0});");
-		session.onStreaming(device, 1, 100, 80, 60, 4);
-		waitUrl("onLupiStreamingCompleted({ status:false, supply:80, consume:60, total:100, error:4});");
+		assertTrue(device.setCounter(7));
+		waitUrl("onLupiCounter({ value: 7 });");
+
+		// A quarter second at 8000 Hz, 16-bit: the status byte, 44 header bytes and 4000 of samples.
+		js.streamingPlayRomFile(2, 8000);
+		List<String> streaming = new ArrayList<String>();
+		for (String s : scriptsUntil("onLupiStreamingCompleted({ status:true, supply:4045, consume:4045, total:4045, error:0});"))
+			if (s.startsWith("javascript:onLupiStreaming")) streaming.add(s.substring(11));
+		assertEquals(Arrays.asList("onLupiStreaming({ supply:1012, consume:0, total:4045, error:0});",
+				"onLupiStreaming({ supply:2024, consume:1012, total:4045, error:0});",
+				"onLupiStreaming({ supply:3036, consume:2024, total:4045, error:0});",
+				"onLupiStreaming({ supply:4045, consume:3036, total:4045, error:0});",
+				"onLupiStreamingCompleted({ status:true, supply:4045, consume:4045, total:4045, error:0});"), streaming);
+
+		// The player, held in its first write, is stopped: the device's writes fail.
+		CountDownLatch hold = new CountDownLatch(1);
+		AtomicBoolean held = new AtomicBoolean();
+		ShadowAudioTrack.OnAudioDataWrittenListener wait = (t, data, format) -> {
+			held.set(true);
+			try { hold.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+		};
+		ShadowAudioTrack.addAudioDataListener(wait);
+		js.streamingPlayRomFile(3, 48000);
+		Host.waitFor(held::get);
+		js.stopStreamingPlay();
+		hold.countDown();
+		ShadowAudioTrack.removeAudioDataListener(wait);
+		waitUrl("onLupiStreamingCompleted({ status:false, supply:6012, consume:0, total:24045, error:-1});");
 		device.toggle(false);
 		waitUrl("onLupiActive({ status: false });");
 		device.toggle(true);
