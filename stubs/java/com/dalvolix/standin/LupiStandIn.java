@@ -104,25 +104,22 @@ public class LupiStandIn implements StorageBackend {
 		byte[] reply = reply(cmd, args);
 		StorageObserver o = reply[0] == 0 ? observer : null;
 		int step = (reply.length + 3) / 4;
-		int off = 0;
+		int off = 0, supplied = 0, status = 0;
 		try {
-			for (int len; off < reply.length; off += len) {
-				len = Math.min(step, reply.length - off);
+			for (; off < reply.length; off = supplied) {
+				supplied = Math.min(off + step, reply.length);
 				if (o != null) {
-					o.onStreaming(this, 0, reply.length, off + len, off, 0);
+					o.onStreaming(this, 0, reply.length, supplied, off, 0);
 				}
-				out.write(reply, off, len);
+				out.write(reply, off, supplied - off);
 				out.flush();
 			}
 		} catch (IOException err) {
 			// The reader went away; the device stops sending.
-			if (o != null) {
-				o.onStreaming(this, 1, reply.length, Math.min(off + step, reply.length), off, -1);
-			}
-			return;
+			status = -1;
 		}
 		if (o != null) {
-			o.onStreaming(this, 1, reply.length, off, off, 0);
+			o.onStreaming(this, 1, reply.length, supplied, off, status);
 		}
 	}
 
