@@ -174,6 +174,8 @@ class DeviceBridge
 						}
 					}
 					
+					if (!result) dst.delete();
+					
 				} catch (Exception e) {
 					
 					// failure leaves result false
@@ -741,6 +743,8 @@ class DeviceBridge
 							src.delete();
 						}
 					}
+					
+					if (!result) dst.delete();
 					
 				} catch (Exception e) {
 					

@@ -22,8 +22,9 @@ class ListenerTask implements Runnable {
     Logger.log(LocalHttpServer.TAG + "(" + this + ")",
         "Listening on port " + server.serverSocket.getLocalPort());
     while (!Thread.interrupted() && !server.stopping) {
+      Socket socket = null;
       try {
-        final Socket socket = server.serverSocket.accept();
+        socket = server.serverSocket.accept();
         final DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
         Logger.log(LocalHttpServer.TAG + "(" + this + ")",
             "Incoming connection from " + socket.getInetAddress());
@@ -38,7 +39,13 @@ class ListenerTask implements Runnable {
       } catch (IOException e) {
         Logger.log(LocalHttpServer.TAG + "(" + this + ")",
             "I/O error initialising connection thread: " + e.getMessage());
-        break;
+        // Only this connection is dropped; stop, which sets stopping first, ends the loop.
+        if (socket != null) {
+          try {
+            socket.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
     }
     Logger.log(LocalHttpServer.TAG + "(" + this + ")", "Server Bye");

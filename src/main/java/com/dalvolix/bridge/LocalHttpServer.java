@@ -106,6 +106,7 @@ public class LocalHttpServer {
       final boolean loaded = extractArchive(file.getAbsolutePath());
       return loaded;
     } catch (final Exception e) {
+      Logger.log(TAG, e);
     }
     return false;
   }
@@ -129,32 +130,42 @@ public class LocalHttpServer {
     final byte[] buffer = new byte[10240];
     ZipEntry ze = null;
     synchronized (fileOverrides) {
+      // The overrides are the server's own temp files: fetched, extracted, imported or scaled.
+      for (final Object file : fileOverrides.values()) {
+        ((File) file).delete();
+      }
       fileOverrides.clear();
     }
-    while ((ze = zin.getNextEntry()) != null) {
-      Logger.log(TAG, "unziping " + ze.getName());
-      if (ze.isDirectory()) {
-        final String dirName = ze.getName();
-        dirName.substring(0, dirName.length() - 1);
-        continue;
+    try {
+      while ((ze = zin.getNextEntry()) != null) {
+        Logger.log(TAG, "unziping " + ze.getName());
+        if (ze.isDirectory()) {
+          final String dirName = ze.getName();
+          dirName.substring(0, dirName.length() - 1);
+          continue;
+        }
+        final File newFile = TempFiles.create();
+        final FileOutputStream fos = new FileOutputStream(newFile);
+        try {
+          int n;
+          while ((n = zin.read(buffer)) != -1) {
+            fos.write(buffer, 0, n);
+          }
+        } finally {
+          fos.close();
+        }
+        final String newName = "/" + ze.getName();
+        File oldFile = null;
+        synchronized (fileOverrides) {
+          oldFile = (File) fileOverrides.put(newName, newFile);
+        }
+        if (oldFile != null && oldFile.exists()) {
+          oldFile.delete();
+        }
       }
-      final File newFile = TempFiles.create();
-      final FileOutputStream fos = new FileOutputStream(newFile);
-      int n;
-      while ((n = zin.read(buffer)) != -1) {
-        fos.write(buffer, 0, n);
-      }
-      fos.close();
-      final String newName = "/" + ze.getName();
-      File oldFile = null;
-      synchronized (fileOverrides) {
-        oldFile = (File) fileOverrides.put(newName, newFile);
-      }
-      if (oldFile != null && oldFile.exists()) {
-        oldFile.delete();
-      }
+    } finally {
+      zin.close();
     }
-    zin.close();
     return true;
   }
 
@@ -183,6 +194,10 @@ public class LocalHttpServer {
     listenerThread.interrupt();
     listenerThread = null;
     synchronized (fileOverrides) {
+      // The overrides are the server's own temp files: fetched, extracted, imported or scaled.
+      for (final Object file : fileOverrides.values()) {
+        ((File) file).delete();
+      }
       fileOverrides.clear();
     }
   }

@@ -58,12 +58,16 @@ public class PlaybackController {
     }
 
     /**
-     * Returns true only if the slot held a file.
+     * Deletes the slot's file from disk. Returns true only if the slot held a file.
      */
     private boolean removeFile(int index) {
         Map map = this.files;
         synchronized (map) {
-            return this.files.remove(index) != null;
+            File old = (File)this.files.remove(index);
+            if (old != null) {
+                old.delete();
+            }
+            return old != null;
         }
     }
 

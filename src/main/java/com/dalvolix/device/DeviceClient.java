@@ -208,13 +208,17 @@ public class DeviceClient implements MediaPlayer {
 					new BufferedOutputStream(new FileOutputStream(file)));
 			// Only "rom", in any case, selects 615. Every other type selects 616, and a null type
 			// throws outside the IOException handler.
-			if (type.equalsIgnoreCase("rom")) {
-				connection.sendCommand(out, 615, value);
-			} else {
-				connection.sendCommand(out, 616, value);
+			try {
+				if (type.equalsIgnoreCase("rom")) {
+					connection.sendCommand(out, 615, value);
+				} else {
+					connection.sendCommand(out, 616, value);
+				}
+			} finally {
+				// Closing flushes the buffered data into the file before it is handed back; a
+				// failed send closes it too.
+				out.close();
 			}
-			// Closing flushes the buffered data into the file before it is handed back.
-			out.close();
 			// The first reply byte is kept out of the file as a status. Only status 0 returns the
 			// file; any other status gives null.
 			if (out.firstByte() == 0) {
@@ -352,8 +356,11 @@ public class DeviceClient implements MediaPlayer {
 			File file = TempFiles.create();
 			TrackingOutputStream out = new TrackingOutputStream(this,
 					new BufferedOutputStream(new FileOutputStream(file)));
-			connection.sendCommand(out, 508, number);
-			out.close();
+			try {
+				connection.sendCommand(out, 508, number);
+			} finally {
+				out.close();
+			}
 			if (out.firstByte() == 0) {
 				return file;
 			}

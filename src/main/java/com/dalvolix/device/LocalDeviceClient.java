@@ -53,11 +53,13 @@ public class LocalDeviceClient extends DeviceClient {
 	}
 
 	/**
-	 * Removes the entry but leaves its file on disk. Returns whether an entry was present.
+	 * Removes the entry and deletes its file from disk. Returns whether an entry was present.
 	 */
 	private boolean removePendingFile(int index) {
 		synchronized (pendingFiles) {
 			Object o = pendingFiles.remove(Integer.valueOf(index));
+			if (o != null)
+				((File) o).delete();
 			return o != null;
 		}
 	}
@@ -134,7 +136,7 @@ public class LocalDeviceClient extends DeviceClient {
 		if (localOnly) {
 			super.sendClear(n);
 		} else {
-			// Locally, this only forgets the pending entry; the file on disk is kept.
+			// Locally, this forgets the pending entry and deletes its file.
 			removePendingFile(n);
 		}
 	}

@@ -26,7 +26,7 @@ public class StorageManager {
 		}
 	}
 
-	public static boolean isReady() {
+	public static synchronized boolean isReady() {
 		return (storageCache != null) && (serviceCache != null);
 	}
 

@@ -273,20 +273,23 @@ public abstract class StreamingPlayer extends Command
         } finally {
             Logger.log(StreamingLog.TAG, "END: " + length + "/" + suppliedLength + "/" + consumedLength);
             
-            handler.onEvent(EventType.STREAMING, EventState.END, 
-                new Object[] {length, suppliedLength, consumedLength, status });
-            
-            // On every path that entered the try, the supplier thread is interrupted, the player
-            // stopped and the pipe closed; close errors are ignored.
-            if (supplyer != null) {
-                supplyer.interrupt();
-                supplyer = null;
-            }
-            if (player != null) {
-                player.stopAll();
-            }
-            if (poStream != null) {
-                try {poStream.close();} catch (Exception ex) {}
+            try {
+                handler.onEvent(EventType.STREAMING, EventState.END, 
+                    new Object[] {length, suppliedLength, consumedLength, status });
+            } finally {
+                // On every path that entered the try, the supplier thread is interrupted, the
+                // player stopped and the pipe closed, even when the END handler throws; close
+                // errors are ignored.
+                if (supplyer != null) {
+                    supplyer.interrupt();
+                    supplyer = null;
+                }
+                if (player != null) {
+                    player.stopAll();
+                }
+                if (poStream != null) {
+                    try {poStream.close();} catch (Exception ex) {}
+                }
             }
         }
 

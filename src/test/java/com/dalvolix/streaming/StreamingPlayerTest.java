@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dalvolix.core.command.CommandListener;
 import com.dalvolix.core.command.EventState;
@@ -11,6 +12,7 @@ import com.dalvolix.core.command.EventType;
 import com.dalvolix.device.LocalAudioService;
 import com.dalvolix.device.ServiceHost;
 import com.dalvolix.device.ServiceType;
+import com.dalvolix.service.error.HandlerException;
 import com.dalvolix.util.audio.WavHeader;
 
 import org.junit.Before;
@@ -151,6 +153,19 @@ public class StreamingPlayerTest {
 		assertEquals(-1, end()[3]);
 		assertEquals(0, end()[1]);
 		assertEquals(2, output.stops);
+	}
+
+	@Test
+	public void aListenerFailingAtTheEndStillStopsThePlayer() {
+		CommandListener failing = (type, state, args) -> {
+			if (state == EventState.END) throw new HandlerException();
+		};
+		try {
+			player.streamAudio(failing, source(new byte[8000], new int[1]), 0, 0, 8000);
+			fail();
+		} catch (HandlerException e) {
+		}
+		assertEquals(1, output.stops);
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public final class CachingAssetResolver
 	
 	/**
 	 * Returns null if no temp file can be made, the asset is missing, or copying fails. Only
-	 * complete copies enter the cache.
+	 * complete copies enter the cache; the temp file of a failed one is deleted.
 	 */
 	private synchronized File cacheFile(String name)
 	{
@@ -87,13 +87,19 @@ public final class CachingAssetResolver
 						cache.putFile(name, f);
 					}
 					else
+					{
+						f.delete();
 						f = null;	// Asset could not be opened.
+					}
 				}
 				else
 					f = null;
 			
 			} catch (IOException e)
 			{
+				// The partial copy is not kept.
+				if (f != null)
+					f.delete();
 				f = null;
 			}
 			

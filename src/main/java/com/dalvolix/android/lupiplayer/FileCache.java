@@ -33,12 +33,12 @@ final class FileCache
 		// Null keys, null files and files that don't exist are ignored.
 		if (key != null && file != null && file.exists())
 		{
-			// Replacing a key deletes the previous file from disk.
+			// Replacing a key deletes the previous file from disk, unless it is the same file.
 			File oldFile = (File) files.put(key, file);
 			
 			// Remove the older cached asset.
 			
-			if (oldFile != null && oldFile.exists())
+			if (oldFile != null && !oldFile.equals(file) && oldFile.exists())
 				oldFile.delete();
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalvolix.util.Logger;
 
@@ -15,7 +16,8 @@ import java.io.OutputStream;
 
 /**
  * Lets the user pick an audio file and copies it into the "file" extra, then broadcasts the
- * "ACTION" extra with the boolean EXTRA_RESULT (false when cancelled) and finishes.
+ * "ACTION" extra with the boolean EXTRA_RESULT (false when cancelled) to this app alone and
+ * finishes.
  */
 public class Mp3ChooserActivity extends Activity {
 	static String logTag = Mp3ChooserActivity.class.getSimpleName();
@@ -79,7 +81,7 @@ public class Mp3ChooserActivity extends Activity {
 	}
 
 	private void finish(boolean result) {
-		sendBroadcast(new Intent(getIntent().getStringExtra("ACTION")).putExtra("EXTRA_RESULT", result));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(getIntent().getStringExtra("ACTION")).putExtra("EXTRA_RESULT", result));
 		finish();
 	}
 }

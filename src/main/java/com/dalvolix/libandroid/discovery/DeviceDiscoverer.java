@@ -100,6 +100,7 @@ public class DeviceDiscoverer extends DiscoveryServiceBase {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 		return discoveryStarted.get();

@@ -21,7 +21,7 @@ class ImageChooserReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("com.dalvolix.libandroid.systemservices.ACTION_IMGCOMPLETED")) {
 			Logger.debug(ImageChooserService.logTag, "Got image chooser intent back");
 			synchronized (outer.resultReady) {
-				outer.resultReady.set(intent.getExtras().getBoolean("EXTRA_RESULT"));
+				outer.resultReady.set(intent.getBooleanExtra("EXTRA_RESULT", false));
 				// Notifies under the same lock as the wait. busy ensures at most one request is
 				// waiting.
 				outer.resultReady.notify();

@@ -3,6 +3,7 @@ package com.dalvolix.libandroid.discovery;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalvolix.device.FileOperationService;
 import com.dalvolix.device.Point;
@@ -52,8 +53,9 @@ public class ImageChooserService implements FileOperationService {
 		if (!busy.getAndSet(true)) {
 			ImageChooserReceiver imgcompletereceiver = new ImageChooserReceiver(this);
 			try {
-				// Registered before the activity starts, so its result broadcast has a receiver.
-				context.registerReceiver(imgcompletereceiver, new IntentFilter(action));
+				// Registered before the activity starts, so its result broadcast has a receiver; only
+				// this app's local broadcasts reach it.
+				LocalBroadcastManager.getInstance(context).registerReceiver(imgcompletereceiver, new IntentFilter(action));
 				Logger.debug(logTag, "start intent");
 				// start
 				Intent intent = new Intent(context, serviceClass);
@@ -69,6 +71,7 @@ public class ImageChooserService implements FileOperationService {
 				// take this lock to call notify, so the activity starts under it and its result
 				// cannot come before the wait. An interrupt ends the wait early.
 				synchronized (resultReady) {
+					resultReady.set(false);
 					context.startActivity(intent);
 					try {
 						Logger.debug(logTag, "waiting image chooser notification");
@@ -80,7 +83,7 @@ public class ImageChooserService implements FileOperationService {
 				}
 			} finally {
 				// Unregisters and frees busy even when starting the activity throws.
-				context.unregisterReceiver(imgcompletereceiver);
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(imgcompletereceiver);
 				busy.set(false);
 			}
 			Logger.debug(logTag, "RESULT" + resultReady.get());
@@ -96,7 +99,7 @@ public class ImageChooserService implements FileOperationService {
 		if (!busy.getAndSet(true)) {
 			ImageChooserReceiver imgcompletereceiver = new ImageChooserReceiver(this);
 			try {
-				context.registerReceiver(imgcompletereceiver, new IntentFilter(action));
+				LocalBroadcastManager.getInstance(context).registerReceiver(imgcompletereceiver, new IntentFilter(action));
 				Logger.debug(logTag, "start intent");
 				// start
 				Intent intent = new Intent(context, serviceClass);
@@ -108,6 +111,7 @@ public class ImageChooserService implements FileOperationService {
 				intent.putExtra("limit", limit);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				synchronized (resultReady) {
+					resultReady.set(false);
 					context.startActivity(intent);
 					try {
 						Logger.debug(logTag, "waiting image chooser notification");
@@ -118,7 +122,7 @@ public class ImageChooserService implements FileOperationService {
 					}
 				}
 			} finally {
-				context.unregisterReceiver(imgcompletereceiver);
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(imgcompletereceiver);
 				busy.set(false);
 			}
 			Logger.debug(logTag, "RESULT" + resultReady.get());

@@ -64,10 +64,12 @@ public class LocalAudioServiceImpl implements com.dalvolix.device.LocalAudioServ
 
 	@Override
 	public void stopFile() {
-		if (filePlayer == null)
-			return;
-		filePlayer.stop();
-		filePlayer = null;
+		synchronized (this) {
+			if (filePlayer == null)
+				return;
+			filePlayer.stop();
+			filePlayer = null;
+		}
 	}
 
 	@Override

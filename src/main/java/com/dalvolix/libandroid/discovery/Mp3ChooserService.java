@@ -9,6 +9,7 @@ import android.media.AudioRecord;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dalvolix.device.ExportService;
 import com.dalvolix.device.LocalAudioService;
@@ -166,7 +167,7 @@ public class Mp3ChooserService implements ExportService {
 		try {
 			picked = TempFiles.create();
 			// Registered before the activity starts, so its result broadcast has a receiver.
-			context.registerReceiver(receiver, new IntentFilter(action));
+			LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
 			Intent intent = new Intent(context, activityClass);
 			intent.putExtra("ACTION", action);
 			intent.putExtra("file", picked);
@@ -181,7 +182,7 @@ public class Mp3ChooserService implements ExportService {
 			Logger.error(logTag, e);
 			return false;
 		} finally {
-			context.unregisterReceiver(receiver);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 			if (picked != null)
 				picked.delete();
 			busy.set(false);

@@ -77,7 +77,7 @@ public class PairingTest {
 				com.dalvolix.R.string.lla_cp_dialog_message_wrong_pincode);
 	}
 
-	/** Scans, gives the wrong pincode (refused with the message), then "abcdef", which opens UI_MAIN. */
+	/** Scans, gives the wrong pincode (refused with the message, twice), then "abcdef", which opens UI_MAIN. */
 	private void refusedThenAccepted(UiScreen screen, int field, String wrong, int message) throws Exception {
 		ContainerActivity c = Host.start();
 		shadowOf(c).clickMenuItem(R.id.action_scanning);
@@ -91,7 +91,11 @@ public class PairingTest {
 		assertNull(c.getSupportFragmentManager().findFragmentByTag(UiScreen.UI_MAIN.name()));
 		assertEquals(screen == UiScreen.UI_SETPIN ? "" : "abcdef", device().get("pincode"));
 
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// Back cancels the refusal: the next confirm is refused again, and OK allows the right one.
+		dialog.cancel();
+		device().pressButton(0);
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pin.setText("abcdef");
 		device().pressButton(0);
 		Host.screen(c, UiScreen.UI_MAIN);

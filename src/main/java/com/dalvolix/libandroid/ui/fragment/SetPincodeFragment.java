@@ -25,8 +25,8 @@ public class SetPincodeFragment extends TimedWaitFragmentBase {
 
 	@Override
 	protected final void onConfirm() {
-		// submitted blocks repeated confirms. Only the OK button of the too-short dialog clears
-		// it, so an accepted pincode is registered once.
+		// submitted blocks repeated confirms. Only answering the too-short dialog clears it, so an
+		// accepted pincode is registered once.
 		if (!submitted) {
 			submitted = true;
 			String pincode = pincodeInput.getText().toString();
@@ -46,6 +46,13 @@ public class SetPincodeFragment extends TimedWaitFragmentBase {
 								submitted = false;
 							}
 						});
+				// Back or a touch outside cancels the dialog, and allows another attempt as OK does.
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						submitted = false;
+					}
+				});
 				dialog.show();
 			}
 		}

@@ -53,6 +53,13 @@ public class CheckPincodeFragment extends TimedWaitFragmentBase {
 						submitted = false;
 					}
 				});
+		// Back or a touch outside cancels the dialog, and allows another attempt as OK does.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				submitted = false;
+			}
+		});
 		dialog.show();
 	}
 
