@@ -54,7 +54,7 @@ class DeviceBridge
 			
 			if (romFile.exists()) {
 				
-				context.page.sendFileFromStorageAsync(romFile, instructionId);
+				context.page.backupFile(romFile, instructionId);
 			}
 		}
 	}
@@ -62,7 +62,7 @@ class DeviceBridge
 	@Override
 	public boolean checkBusy() {
 		
-		return context.page.isReady();
+		return context.page.isBusy();
 	}
 	
 	@Override
@@ -116,13 +116,13 @@ class DeviceBridge
 	@Override
 	public void convertAndUploadAudio(int srcId, int instructionId, int sampleFreq) {
 		
-		context.page.sendRgbDefault(srcId, instructionId, sampleFreq);
+		context.page.convertAndUploadAudio(srcId, instructionId, sampleFreq);
 	}
 
 	@Override
 	public void convertAndUploadStream(int srcId, int instructionId, int streamId, int sampleFreq) {
 		
-		context.page.sendAsyncRgbTimed(srcId, instructionId, streamId, sampleFreq);
+		context.page.convertAndUploadStream(srcId, instructionId, streamId, sampleFreq);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ class DeviceBridge
 	@Override
 	public void delLocalString(int index) {
 		
-		context.page.sendSelect(index);
+		context.page.delLocalString(index);
 	}
 	
 	@Override
@@ -198,19 +198,19 @@ class DeviceBridge
 	@Override
 	public void enableButton(boolean enable) {
 		
-		context.page.sendBoolThird(enable);
+		context.page.enableButton(enable);
 	}
 	
 	@Override
 	public void eraseFile(int index) {
 		
-		context.page.sendPing(index);
+		context.page.eraseFile(index);
 	}
 	
 	@Override
 	public int getAvailableSpace() {
 		
-		return context.page.readCount();
+		return context.page.getAvailableSpace();
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ class DeviceBridge
 	@Override
 	public int getGpioInfo() {
 		
-		return context.page.readStatusByte2();
+		return context.page.getGpioInfo();
 	}
 	
 	@Override
@@ -346,7 +346,7 @@ class DeviceBridge
 	@Override
 	public int getLedStatus() {
 		
-		return context.page.readStatusByte();
+		return context.page.getLedStatus();
 	}
 	
 	@Override
@@ -361,7 +361,7 @@ class DeviceBridge
 	@Override
 	public int getLedToggleTimer(int index) {
 		
-		return context.page.readCountFor(index);
+		return context.page.getTimer(index);
 	}
 	
 	@Override
@@ -376,7 +376,7 @@ class DeviceBridge
 	@Override
 	public String getLocalStorageList() {
 
-		return context.page.readLabel();
+		return context.page.getLocalStorageList();
 	}
 	
 	@Override
@@ -391,7 +391,7 @@ class DeviceBridge
 	@Override
 	public String getLocalString(int index) {
 		
-		return context.page.fetchStringAlt(index);
+		return context.page.getLocalString(index);
 	}
 	
 	@Override
@@ -406,7 +406,7 @@ class DeviceBridge
 	@Override
 	public int getLongTimer(int index) {
 		
-		return context.page.readCountFor(index);
+		return context.page.getTimer(index);
 	}
 	
 	@Override
@@ -421,13 +421,13 @@ class DeviceBridge
 	@Override
 	public String getMessage(int index) {
 		
-		return context.page.fetchString(index);
+		return context.page.getMessage(index);
 	}
 	
 	@Override
 	public void getMessageByEvent(int index, String cb) {
 		
-		String clear=context.page.fetchString(index);
+		String clear=context.page.getMessage(index);
 		
 		// escape for a JS string literal
 		String escaped=clear
@@ -446,7 +446,7 @@ class DeviceBridge
 	@Override
 	public String getMountInfo() {
 
-		return context.page.readName();
+		return context.page.getMountInfo();
 	}
 	
 	@Override
@@ -461,13 +461,13 @@ class DeviceBridge
 	@Override
 	public String getPinCode() {
 		
-		return context.page.readText();
+		return context.page.getPinCode();
 	}
 	
 	@Override
 	public void getPinCodeByEvent(String cb) {
 		
-		String clear=context.page.readText();
+		String clear=context.page.getPinCode();
 		
 		// escape for a JS string literal
 		String escaped=clear
@@ -486,7 +486,7 @@ class DeviceBridge
 	@Override
 	public int getValue() {
 		
-		return context.page.readStatusByte3();
+		return context.page.getValue();
 	}
 	
 	@Override
@@ -584,19 +584,19 @@ class DeviceBridge
 	@Override
 	public void listenButton(boolean onOff) {
 		
-		context.page.sendBool(onOff);
+		context.page.listenButton(onOff);
 	}
 	
 	@Override
 	public void listenCounter(boolean onOff) {
 
-		context.page.sendBoolAlt(onOff);
+		context.page.listenCounter(onOff);
 	}
 	
 	@Override
 	public void loadLocalStorage(String dataHex, int size, int startOffset) {
 		
-		context.page.sendNamedValueAsync(dataHex, size, startOffset);
+		context.page.loadLocalStorage(dataHex, size, startOffset);
 	}
 	
 	@Override
@@ -610,7 +610,7 @@ class DeviceBridge
 	@Override
 	public void mount(String serialPortPath, boolean mount) {
 		
-		context.page.sendBoolList(serialPortPath, mount);
+		context.page.mount(serialPortPath, mount);
 	}
 
 	@Override
@@ -631,19 +631,19 @@ class DeviceBridge
 	@Override
 	public void playData(int srcId, int instructionId) {
 		
-		context.page.sendValue(srcId, instructionId);
+		context.page.playData(srcId, instructionId);
 	}
 
 	@Override
 	public void playFile(String url, int instructionId) {
 		
-		context.page.sendNamedValue(url, instructionId);
+		context.page.playFile(url, instructionId);
 	}
 
 	@Override
 	public void playInstruction(String hexByte, int repeat) {
 		
-		context.page.sendNamedSetting(hexByte, repeat);
+		context.page.playInstruction(hexByte, repeat);
 	}
 	
 	@Override
@@ -703,7 +703,7 @@ class DeviceBridge
 	@Override
 	public void restoreUrl(String url, int instructionId) {
 		
-		File backupRomFile=context.page.fetchFile(instructionId);
+		File backupRomFile=context.page.getBackupFile(instructionId);
 		
 		if (backupRomFile!=null) {
 			
@@ -757,7 +757,7 @@ class DeviceBridge
 	@Override
 	public void setCodedCmd(int code) {
 
-		context.page.sendMode(code);
+		context.page.setCodedCmd(code);
 	}
 	
 	@Override
@@ -772,13 +772,13 @@ class DeviceBridge
 	@Override
 	public void setGpio(int bitPattern, boolean on) {
 		
-		context.page.sendFlag(bitPattern, on);
+		context.page.setGpio(bitPattern, on);
 	}
 
 	@Override
 	public void setGpioDir(int bitPattern, int command) {
 		
-		context.page.sendPair(bitPattern, command);
+		context.page.setGpioDir(bitPattern, command);
 	}
 	
 	@Override
@@ -793,55 +793,55 @@ class DeviceBridge
 	@Override
 	public void setLedFlash(int index, int interruptMask, int codes) {
 
-		context.page.sendRgb(index, interruptMask, codes);
+		context.page.setLedFlash(index, interruptMask, codes);
 	}
 
 	@Override
 	public void setLedMask(int index, int mask) {
 		
-		context.page.sendDirect(index, mask);
+		context.page.setLedMask(index, mask);
 	}
 	
 	@Override
 	public void setLedOff(int index) {
 
-		context.page.sendKeyPress(index);
+		context.page.setLedOff(index);
 	}
 	
 	@Override
 	public void setLedToggleTimer(int index, int timer) {
 
-		context.page.sendPairDirect(index, timer);
+		context.page.setTimer(index, timer);
 	}
 
 	@Override
 	public void setLedWalk(int index, int h, int l) {
 		
-		context.page.sendRgbSet(index, h, l);
+		context.page.setLedWalk(index, h, l);
 	}
 	
 	@Override
 	public void setLocalString(String str, int index) {
 		
-		context.page.sendBytesAsync(str, index);
+		context.page.setLocalString(str, index);
 	}
 	
 	@Override
 	public void setLongTimer(int index, int timer) {
 		
-		context.page.sendPairDirect(index, timer);
+		context.page.setTimer(index, timer);
 	}
 	
 	@Override
 	public void setMessage(int index, String str) {
 		
-		context.page.sendLabel(index, str);
+		context.page.setMessage(index, str);
 	}
 	
 	@Override
 	public void setPinCode(String pin) {
 		
-		context.page.sendText(pin);
+		context.page.setPinCode(pin);
 	}
 	
 	@Override
@@ -866,7 +866,7 @@ class DeviceBridge
 	@Override
 	public void setValue(int value) {
 		
-		context.page.sendAsyncIndex(value);
+		context.page.setValue(value);
 	}
 	
 	@Override
@@ -878,7 +878,7 @@ class DeviceBridge
 	@Override
 	public void stopPlay() {
 		
-		context.page.sendPowerOn();
+		context.page.stopPlay();
 	}
 	
 	@Override
@@ -939,7 +939,7 @@ class DeviceBridge
 	@Override
 	public void superPlay(int srcId, String pinCode, int timeout, boolean wait, boolean fileMode, int codedCmd) {
 		
-		context.page.sendPlayRequest(srcId, pinCode, timeout, wait, fileMode, codedCmd);
+		context.page.superPlay(srcId, pinCode, timeout, wait, fileMode, codedCmd);
 	}
 	
 	@Override
@@ -988,7 +988,7 @@ class DeviceBridge
 	@Override
 	public void uploadLocalStorage(int index, int size) {
 
-		context.page.sendPairTimed(index, size);
+		context.page.uploadLocalStorage(index, size);
 	}
 
 	@Override
@@ -1017,7 +1017,7 @@ class DeviceBridge
 		
 		// a missing file would be sent empty, wiping the device's file
 		if (file!=null && file.exists())
-			context.page.sendFileAsync(file, instructionId);
+			context.page.uploadFile(file, instructionId);
 	}
 	
 	// escape for a JS string literal

@@ -34,7 +34,7 @@ class PlayRomFileStreamTask extends Thread {
                 try {
                     final PipedInputStream reader = new PipedInputStream();
                     final PipedOutputStream writer = new PipedOutputStream(reader);
-                    this.owner.host.getPlayer().receiveStreamAsync(writer, this.index, this.count);
+                    this.owner.host.getPlayer().streamRomFile(writer, this.index, this.count);
                     player.playStream(reader);
                 }
                 catch (IOException ex) {

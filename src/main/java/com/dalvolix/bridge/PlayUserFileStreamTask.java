@@ -34,7 +34,7 @@ class PlayUserFileStreamTask extends Thread {
                 try {
                     final PipedInputStream reader = new PipedInputStream();
                     final PipedOutputStream writer = new PipedOutputStream(reader);
-                    this.owner.host.getPlayer().receiveStream2Async(writer, this.index, this.count);
+                    this.owner.host.getPlayer().streamUserFile(writer, this.index, this.count);
                     player.playStream(reader);
                 }
                 catch (IOException ex) {

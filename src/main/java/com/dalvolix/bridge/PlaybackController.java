@@ -88,7 +88,7 @@ public class PlaybackController {
 
     public void stopRecording() {
         if (this.nativeMode) {
-            this.host.getPlayer().sendClearAll();
+            this.host.getPlayer().stopRecording();
         } else {
             final ServiceHost serviceHost = ServiceHost.getInstance();
             if (serviceHost != null) {
@@ -102,7 +102,7 @@ public class PlaybackController {
 
     public void deleteRecord(int index) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendClear(index);
+            this.host.getPlayer().deleteRecord(index);
         } else {
             this.removeFile(index);
         }
@@ -114,7 +114,7 @@ public class PlaybackController {
      */
     public void startRecord(int index, int id) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendValueTimed(index, id);
+            this.host.getPlayer().startRecord(index, id);
         } else {
             new RecordTask(this, index, id).start();
         }
@@ -122,7 +122,7 @@ public class PlaybackController {
 
     public void uploadRecord(int index, int callback, int type) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendTripleAsync(index, callback, type);
+            this.host.getPlayer().uploadRecord(index, callback, type);
         } else {
             new UploadRecordTask(this, index, type, callback).start();
         }
@@ -135,7 +135,7 @@ public class PlaybackController {
      */
     public void vibrate(int time, String pulse) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendIntList(time, pulse);
+            this.host.getPlayer().vibrate(time, pulse);
         } else {
             // The pattern arrives as a comma-separated list of durations
             String[] patterns = pulse.split(",");
@@ -162,7 +162,7 @@ public class PlaybackController {
 
     public void playRecord(int index, boolean loop) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendFlagAsync(index, loop);
+            this.host.getPlayer().playRecord(index, loop);
         } else {
             new PlayRecordTask(this, index, loop).start();
         }
@@ -170,7 +170,7 @@ public class PlaybackController {
 
     public void stopPlayback() {
         if (this.nativeMode) {
-            this.host.getPlayer().sendPowerOff();
+            this.host.getPlayer().stopPlayback();
         } else {
             final ServiceHost serviceHost = ServiceHost.getInstance();
             if (serviceHost != null) {
@@ -179,13 +179,13 @@ public class PlaybackController {
                     player.stopStream();
                 }
             }
-            this.host.getPlayer().sendReset();
+            this.host.getPlayer().stopStreaming();
         }
     }
 
     public void saveRecord(int index, int id) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendValueAsync2(index, id);
+            this.host.getPlayer().saveRecord(index, id);
         } else {
             new SaveRecordTask(this, index, id).start();
         }
@@ -193,7 +193,7 @@ public class PlaybackController {
 
     public void stopVibrate() {
         if (this.nativeMode) {
-            this.host.getPlayer().sendStop();
+            this.host.getPlayer().stopVibrate();
         } else {
             final ServiceHost serviceHost = ServiceHost.getInstance();
             if (serviceHost != null) {
@@ -216,7 +216,7 @@ public class PlaybackController {
 
     public void streamUserFile(int callback, int option) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendValueAsync(callback, option);
+            this.host.getPlayer().streamUserFile(callback, option);
         } else {
             new PlayUserFileStreamTask(this, callback, option).start();
         }
@@ -224,7 +224,7 @@ public class PlaybackController {
 
     public void streamRomFile(int callback, int option) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendIndexAsync(callback, option);
+            this.host.getPlayer().streamRomFile(callback, option);
         } else {
             new PlayRomFileStreamTask(this, callback, option).start();
         }
@@ -232,7 +232,7 @@ public class PlaybackController {
 
     public void playStream(int callback, int option) {
         if (this.nativeMode) {
-            this.host.getPlayer().sendPairAsync(callback, option);
+            this.host.getPlayer().playStream(callback, option);
         } else {
             new PlayStreamTask(this, callback, option).start();
         }

@@ -35,7 +35,7 @@ class UploadRecordTask extends Thread {
             Logger.log(PlaybackController.tag, "get record file (" + this.index + ") = " + file);
             if (file != null && file.exists() && export != null) {
                 final File upload = export.convert(file, this.format);
-                this.owner.host.getPlayer().sendFileAsync(upload, this.callbackId);
+                this.owner.host.getPlayer().uploadFile(upload, this.callbackId);
                 return;
             }
         }

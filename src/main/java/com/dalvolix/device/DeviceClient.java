@@ -26,30 +26,30 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendPowerOn() {
+	public void stopPlay() {
 		connection.sendCommand(105);
 	}
 
 	@Override
-	public void sendKeyPress(int keyNumber) {
+	public void setLedOff(int keyNumber) {
 		connection.sendCommand(202, (byte) keyNumber);
 	}
 
 	@Override
-	public void sendValue(int value, int value2) {
+	public void playData(int value, int value2) {
 		connection.sendCommand(102, value, value2);
 	}
 
 	@Override
-	public void sendRgb(int red, int green, int blue) {
-		// Each channel is cast to byte, so only its low 8 bits are sent. For example, 255 goes out
+	public void setLedFlash(int index, int interruptMask, int codes) {
+		// Each value is cast to byte, so only its low 8 bits are sent. For example, 255 goes out
 		// as -1 and 256 as 0.
-		connection.sendCommand(201, (byte) red, (byte) green,
-				(byte) blue);
+		connection.sendCommand(201, (byte) index, (byte) interruptMask,
+				(byte) codes);
 	}
 
 	@Override
-	public void sendIntList(int ellapsedTime, String list) {
+	public void vibrate(int ellapsedTime, String list) {
 		// A blank or non-numeric entry makes parseInt throw, and then nothing is sent. An empty
 		// list splits to one empty entry and also sends nothing. For example, "3, 5,8" sends count
 		// 3 with 3, 5 and 8.
@@ -68,30 +68,30 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendPlayRequest(int number, String name, int value, boolean v1,
+	public void superPlay(int number, String name, int value, boolean v1,
 			boolean v2, int value3) {
 		connection.sendCommand(104, number, name, value,
 				Boolean.valueOf(v1), Boolean.valueOf(v2), value3);
 	}
 
 	@Override
-	public void sendFlag(int number, boolean v1) {
+	public void setGpio(int number, boolean v1) {
 		connection.sendCommand(301, (byte) number,
 				Boolean.valueOf(v1));
 	}
 
 	@Override
-	public void sendFileAsync(File file, int number) {
+	public void uploadFile(File file, int number) {
 		new FileSendTask(this, file, number).start();
 	}
 
 	@Override
-	public void receiveStreamAsync(OutputStream out, int value, int value2) {
+	public void streamRomFile(OutputStream out, int value, int value2) {
 		new StreamSendTask(this, out, value, value2).start();
 	}
 
 	@Override
-	public void sendText(String text) {
+	public void setPinCode(String text) {
 		// Runtime exceptions from the send are swallowed, so the caller cannot tell whether it
 		// failed.
 		try {
@@ -101,18 +101,18 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendNamedValue(String name, int value) {
+	public void playFile(String name, int value) {
 		connection.sendCommand(101, name, value);
 	}
 
 	@Override
-	public void sendNamedValueAsync(String name, int value, int value2) {
+	public void loadLocalStorage(String name, int value, int value2) {
 		new NamedValueTask(this, name, value, value2).start();
 	}
 
 	@Override
-	public void sendBoolList(String list, boolean v1) {
-		// Parsing works as in sendIntList: one bad entry drops the whole request.
+	public void mount(String list, boolean v1) {
+		// Parsing works as in vibrate: one bad entry drops the whole request.
 		String[] parts = list.split(",");
 		if (parts != null && parts.length > 0) {
 			try {
@@ -129,7 +129,7 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendBool(boolean value) {
+	public void listenButton(boolean value) {
 		connection.sendCommand(401, Boolean.valueOf(value));
 	}
 
@@ -145,28 +145,28 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendPowerOff() {
+	public void stopPlayback() {
 		connection.sendCommand(108);
 	}
 
 	@Override
-	public void sendClear(int n) {
+	public void deleteRecord(int n) {
 		connection.sendCommand(505, n);
 	}
 
 	@Override
-	public void sendValueAsync(int number, int v) {
+	public void streamUserFile(int number, int v) {
 		new ValueTask(this, number, v).start();
 	}
 
 	@Override
-	public void sendRgbSet(int red, int green, int blue) {
-		connection.sendCommand(203, (byte) red,
-				(byte) green, (byte) blue);
+	public void setLedWalk(int index, int h, int l) {
+		connection.sendCommand(203, (byte) index,
+				(byte) h, (byte) l);
 	}
 
 	@Override
-	public void sendLabel(int value, String label) {
+	public void setMessage(int value, String label) {
 		try {
 			connection.sendCommand(603, value,
 					Boolean.valueOf(true), label);
@@ -175,27 +175,27 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendFlagAsync(int index, boolean v) {
+	public void playRecord(int index, boolean v) {
 		new FlagTask(this, index, v).start();
 	}
 
 	@Override
-	public void sendFileFromStorageAsync(File file, int value) {
+	public void backupFile(File file, int value) {
 		new FileStorageTask(this, file, value).start();
 	}
 
 	@Override
-	public void receiveStream2Async(OutputStream stream, int value, int value2) {
+	public void streamUserFile(OutputStream stream, int value, int value2) {
 		new StreamSendAsyncTask(this, stream, value, value2).start();
 	}
 
 	@Override
-	public void sendNamedSetting(String name, int value) {
+	public void playInstruction(String name, int value) {
 		connection.sendCommand(103, name, value);
 	}
 
 	@Override
-	public void sendBoolAlt(boolean v) {
+	public void listenCounter(boolean v) {
 		connection.sendCommand(402, Boolean.valueOf(v));
 
 	}
@@ -231,7 +231,7 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public String fetchString(int requestId) {
+	public String getMessage(int requestId) {
 		byte[] bytes = connection.sendCommand(604,
 				requestId);
 		// Byte 0 of the reply is a status and is skipped. The rest is decoded with the platform
@@ -244,37 +244,37 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendReset() {
+	public void stopStreaming() {
 		connection.sendCommand(112);
 	}
 
 	@Override
-	public void sendIndexAsync(int number, int v) {
+	public void streamRomFile(int number, int v) {
 		new PairTask(this, number, v).start();
 	}
 
 	@Override
-	public void sendRgbDefault(int red, int blue, int green) {
-		sendAsyncRgbTimed(red, blue, green, 0);
+	public void convertAndUploadAudio(int srcId, int instructionId, int sampleFreq) {
+		convertAndUploadStream(srcId, instructionId, sampleFreq, 0);
 	}
 	
 	@Override
-	public void sendAsyncRgbTimed(final int r, final int g, final int b, final int v) {
-		new RgbTimedTask(this, r, g, b, v).start();
+	public void convertAndUploadStream(final int srcId, final int instructionId, final int streamId, final int sampleFreq) {
+		new RgbTimedTask(this, srcId, instructionId, streamId, sampleFreq).start();
 	}
 
 	@Override
-	public void receiveStream3Async(OutputStream out, int value, int value2) {
+	public void playStream(OutputStream out, int value, int value2) {
 		new StreamSendAltTask(this, out, value, value2).start();
 	}
 
 	@Override
-	public void sendBoolThird(boolean value) {
+	public void enableButton(boolean value) {
 		connection.sendCommand(403, Boolean.valueOf(value));
 	}
 
 	@Override
-	public int readStatusByte() {
+	public int getLedStatus() {
 		byte[] bytes = connection.sendCommand(204);
 		if (bytes != null && bytes.length > 1) {
 			// The second reply byte is returned unsigned, so 0xF0 reads as 240. A missing reply
@@ -285,23 +285,23 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendAsyncIndex(int number) {
+	public void setValue(int number) {
 		new SelectTask(this, number).start();
 
 	}
 
 	@Override
-	public void sendPairAsync(int v1, int v2) {
-		new PairValueTask(this, v1, v2).start();
+	public void playStream(int callback, int option) {
+		new PairValueTask(this, callback, option).start();
 	}
 
 	@Override
-	public void sendTripleAsync(int v1, int v2, int v3) {
-		new RgbTask(this, v1, v2, v3).start();
+	public void uploadRecord(int index, int callback, int type) {
+		new RgbTask(this, index, callback, type).start();
 	}
 
 	@Override
-	public void sendBytesAsync(String strings, int w) {
+	public void setLocalString(String strings, int w) {
 		// Encoded with the platform default charset.
 		byte[] bytes = strings.getBytes();
 		new BytesTask(this, w, bytes).start();
@@ -309,7 +309,7 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public int readStatusByte2() {
+	public int getGpioInfo() {
 		byte[] bytes = connection.sendCommand(302);
 		if (bytes != null && bytes.length > 1) {
 			return (bytes[1] & 0xFF);
@@ -318,19 +318,19 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendPing(int value) {
+	public void eraseFile(int value) {
 		connection.sendCommand(612, value);
 	}
 
 	@Override
-	public void sendDirect(int red, int blue) {
-		// Uses the same command as sendRgb, with the first byte fixed at 0xFF.
-		connection.sendCommand(201, (byte) 0xFF, (byte) red,
-				(byte) blue);
+	public void setLedMask(int index, int mask) {
+		// Uses the same command as setLedFlash, with the first byte fixed at 0xFF.
+		connection.sendCommand(201, (byte) 0xFF, (byte) index,
+				(byte) mask);
 	}
 
 	@Override
-	public String fetchStringAlt(int numberResult) {
+	public String getLocalString(int numberResult) {
 		byte[] bytes = connection.sendCommand(
 				508, numberResult);
 		if (bytes != null && bytes.length > 1) {
@@ -341,17 +341,17 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendClearAll() {
+	public void stopRecording() {
 		connection.sendCommand(504);
 	}
 
 	@Override
-	public void sendPair(int v, int v2) {
+	public void setGpioDir(int v, int v2) {
 		connection.sendCommand(303, (byte) v, (byte) v2);
 	}
 
 	@Override
-	public File fetchFile(int number) {
+	public File getBackupFile(int number) {
 		try {
 			File file = TempFiles.create();
 			TrackingOutputStream out = new TrackingOutputStream(this,
@@ -371,19 +371,19 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendStop() {
+	public void stopVibrate() {
 		connection.sendCommand(507);
 
 	}
 
 	@Override
-	public void sendValueTimed(int i1, int value) {
+	public void startRecord(int i1, int value) {
 		new SetIndexTask(this, i1, value).start();
 
 	}
 
 	@Override
-	public String readName() {
+	public String getMountInfo() {
 		String answer = "";
 		try {
 			byte[] bytes = connection.sendCommand(611);
@@ -396,17 +396,17 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendSelect(int value) {
+	public void delLocalString(int value) {
 		connection.sendCommand(510, value);
 	}
 
 	@Override
-	public void sendValueAsync2(int number, int v) {
+	public void saveRecord(int number, int v) {
 		new SetIndexAltTask(this, number, v).start();
 	}
 
 	@Override
-	public int readStatusByte3() {
+	public int getValue() {
 		byte[] bytes = connection.sendCommand(602);
 		if (bytes != null && bytes.length > 1) {
 			return (bytes[1] & 0xFF);
@@ -415,35 +415,35 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public void sendMode(int v2) {
+	public void setCodedCmd(int v2) {
 		connection.sendCommand(702, v2);
 	}
 
 	@Override
-	public void sendPairTimed(int number, int v) {
+	public void uploadLocalStorage(int number, int v) {
 		new TimedValueTask(this, number, v).start();
 
 	}
 
 	@Override
-	public int readCount() {
+	public int getAvailableSpace() {
 		return connection.requestInt(610);
 	}
 
 	@Override
-	public int readCountFor(int count) {
+	public int getTimer(int count) {
 		return connection.requestInt(205,
 				count);
 	}
 
 	@Override
-	public void sendPairDirect(int v1, int v2) {
-		connection.sendCommand(206, Integer.valueOf(v1),
-				Integer.valueOf(v2));
+	public void setTimer(int index, int timer) {
+		connection.sendCommand(206, Integer.valueOf(index),
+				Integer.valueOf(timer));
 	}
 
 	@Override
-	public String readLabel() {
+	public String getLocalStorageList() {
 		String answer = "";
 		try {
 			byte[] bytes = connection
@@ -455,13 +455,13 @@ public class DeviceClient implements MediaPlayer {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isBusy() {
 		return connection
 				.requestBool(701);
 	}
 
 	@Override
-	public String readText() {
+	public String getPinCode() {
 		byte[] bytes = connection.sendCommand(801);
 		if (bytes != null && bytes.length > 1) {
 			return new String(bytes, 1, bytes.length - 1);

@@ -17,7 +17,7 @@ class FlagTask extends Thread {
 
 	@Override
 	public void run() {
-		// Unlike sendFlag, which casts the index to a byte, this sends the full int.
+		// Unlike setGpio, which casts the index to a byte, this sends the full int.
 		device.connection.sendCommand(503, index,
 				Boolean.valueOf(flag));
 	}

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /*
- * Handles most commands through the local services; when localOnly is set
+ * Handles most commands through the local services; when nativeMode is set
  * they are passed on to DeviceClient instead.
  */
 public class LocalDeviceClient extends DeviceClient {
@@ -21,7 +21,7 @@ public class LocalDeviceClient extends DeviceClient {
 
 	private int currentIndex = 0;
 
-	private boolean localOnly = false;
+	private boolean nativeMode = false;
 
 	/**
 	 * RecordTask reads this to report each recording's result. It may be null.
@@ -81,9 +81,9 @@ public class LocalDeviceClient extends DeviceClient {
 	}
 
 	@Override
-	public void sendIntList(int count, String list) {
-		if (localOnly) {
-			super.sendIntList(count, list);
+	public void vibrate(int count, String list) {
+		if (nativeMode) {
+			super.vibrate(count, list);
 		} else {
 			String[] parts = list.split(",");
 			if (parts != null && parts.length > 0) {
@@ -114,9 +114,9 @@ public class LocalDeviceClient extends DeviceClient {
 	}
 
 	@Override
-	public void sendPowerOff() {
-		if (localOnly) {
-			super.sendPowerOff();
+	public void stopPlayback() {
+		if (nativeMode) {
+			super.stopPlayback();
 		} else {
 			ServiceHost host = ServiceHost.getInstance();
 			if (host != null) {
@@ -126,15 +126,15 @@ public class LocalDeviceClient extends DeviceClient {
 					service.stopAll();
 				}
 			}
-			// sendReset is not overridden here, so the reset still goes to the backend.
-			sendReset();
+			// stopStreaming is not overridden here, so the reset still goes to the backend.
+			stopStreaming();
 		}
 	}
 
 	@Override
-	public void sendClear(int n) {
-		if (localOnly) {
-			super.sendClear(n);
+	public void deleteRecord(int n) {
+		if (nativeMode) {
+			super.deleteRecord(n);
 		} else {
 			// Locally, this forgets the pending entry and deletes its file.
 			removePendingFile(n);
@@ -142,54 +142,54 @@ public class LocalDeviceClient extends DeviceClient {
 	}
 
 	@Override
-	public void sendValueAsync(int number, int v) {
-		if (localOnly) {
-			super.sendValueAsync(number, v);
+	public void streamUserFile(int number, int v) {
+		if (nativeMode) {
+			super.streamUserFile(number, v);
 		} else {
 			new UsrFileStreamThread(this, number, v).start();
 		}
 	}
 
 	@Override
-	public void sendFlagAsync(int index, boolean v) {
-		if (localOnly) {
-			super.sendFlagAsync(index, v);
+	public void playRecord(int index, boolean v) {
+		if (nativeMode) {
+			super.playRecord(index, v);
 		} else {
 			new LocalFlagTask(this, index, v).start();
 		}
 	}
 
 	@Override
-	public void sendIndexAsync(int number, int v) {
-		if (localOnly) {
-			super.sendIndexAsync(number, v);
+	public void streamRomFile(int number, int v) {
+		if (nativeMode) {
+			super.streamRomFile(number, v);
 		} else {
 			new RomFileStreamThread(this, number, v).start();
 		}
 	}
 
 	@Override
-	public void sendPairAsync(int v1, int v2) {
-		if (localOnly) {
-			super.sendPairAsync(v1, v2);
+	public void playStream(int callback, int option) {
+		if (nativeMode) {
+			super.playStream(callback, option);
 		} else {
-			new StreamPlayThread(this, v1, v2).start();
+			new StreamPlayThread(this, callback, option).start();
 		}
 	}
 
 	@Override
-	public void sendTripleAsync(int v1, int v2, int v3) {
-		if (localOnly) {
-			super.sendTripleAsync(v1, v2, v3);
+	public void uploadRecord(int index, int callback, int type) {
+		if (nativeMode) {
+			super.uploadRecord(index, callback, type);
 		} else {
-			new LocalTripleTask(this, v1, v3, v2).start();
+			new LocalTripleTask(this, index, type, callback).start();
 		}
 	}
 
 	@Override
-	public void sendClearAll() {
-		if (localOnly) {
-			super.sendClearAll();
+	public void stopRecording() {
+		if (nativeMode) {
+			super.stopRecording();
 		} else {
 			ServiceHost host = ServiceHost.getInstance();
 			if (host != null) {
@@ -203,9 +203,9 @@ public class LocalDeviceClient extends DeviceClient {
 	}
 
 	@Override
-	public void sendStop() {
-		if (localOnly) {
-			super.sendStop();
+	public void stopVibrate() {
+		if (nativeMode) {
+			super.stopVibrate();
 		} else {
 			ServiceHost host = ServiceHost.getInstance();
 			if (host != null) {
@@ -219,18 +219,18 @@ public class LocalDeviceClient extends DeviceClient {
 	}
 
 	@Override
-	public void sendValueTimed(int i1, int value) {
-		if (localOnly) {
-			super.sendValueTimed(i1, value);
+	public void startRecord(int index, int id) {
+		if (nativeMode) {
+			super.startRecord(index, id);
 		} else {
-			new RecordTask(this, i1, value).start();
+			new RecordTask(this, index, id).start();
 		}
 	}
 
 	@Override
-	public void sendValueAsync2(int number, int v) {
-		if (localOnly) {
-			super.sendValueAsync2(number, v);
+	public void saveRecord(int number, int v) {
+		if (nativeMode) {
+			super.saveRecord(number, v);
 		} else {
 			new LocalValueTask(this, number, v).start();
 		}

@@ -33,7 +33,7 @@ class LocalTripleTask extends Thread {
 					.getService(ServiceType.RECORD_SERVICE);
 			File file = device.getPendingFile(index);
 			if (file != null && file.exists() && service != null) {
-				device.sendFileAsync(service.convert(file, format), callbackId);
+				device.uploadFile(service.convert(file, format), callbackId);
 				return;
 			}
 		}

@@ -8,136 +8,132 @@ import java.io.OutputStream;
  */
 public interface MediaPlayer {
     /**
-     * The Rom, Usr and play-stream threads call the first, second and third of these names on
-     * LocalDeviceClient.
+     * The Rom, Usr and play-stream threads call these on LocalDeviceClient.
      */
-    void receiveStreamAsync(OutputStream out, int index, int count);
+    void streamRomFile(OutputStream out, int index, int count);
 
-    void receiveStream2Async(OutputStream out, int index, int count);
+    void streamUserFile(OutputStream out, int index, int count);
 
-    void receiveStream3Async(OutputStream out, int index, int count);
+    void playStream(OutputStream out, int index, int count);
 
     /**
      * Returned Files pass through the wrapper unchanged, including null.
      */
-    File fetchFile(int mode);
+    File getBackupFile(int instructionId);
 
     File fetchRomOrFile(String name, int mode);
 
-    String fetchString(int offset);
+    String getMessage(int index);
 
-    String fetchStringAlt(int offset);
+    String getLocalString(int index);
 
     /**
      * The wrapper never consults this before a send.
      */
-    boolean isReady();
+    boolean isBusy();
 
-    int readCount();
+    int getAvailableSpace();
 
-    int readCountFor(int speed);
+    int getTimer(int index);
 
-    String readLabel();
+    String getLocalStorageList();
 
-    String readName();
+    String getMountInfo();
 
-    int readStatusByte();
+    int getLedStatus();
 
-    int readStatusByte2();
+    int getGpioInfo();
 
-    int readStatusByte3();
+    int getValue();
 
-    String readText();
+    String getPinCode();
 
-    void sendAsyncIndex(int index);
+    void setValue(int value);
 
-    void sendAsyncRgbTimed(int red, int green, int blue, int duration);
+    void convertAndUploadStream(int srcId, int instructionId, int streamId, int sampleFreq);
 
-    void sendBool(boolean value);
+    void listenButton(boolean onOff);
 
-    void sendBoolAlt(boolean value);
+    void listenCounter(boolean onOff);
 
-    void sendBoolList(String url, boolean flag);
+    void mount(String serialPortPath, boolean mount);
 
-    void sendBoolThird(boolean value);
+    void enableButton(boolean enable);
 
-    void sendBytes(byte[] data, int offset);
+    void sendBytes(byte[] data, int instructionId);
 
-    void sendBytesAsync(String url, int offset);
+    void setLocalString(String str, int index);
 
-    void sendClear(int index);
+    void deleteRecord(int index);
 
-    void sendClearAll();
+    void stopRecording();
 
-    void sendDirect(int index, int value);
+    void setLedMask(int index, int mask);
 
-    void sendFileAsync(File file, int target);
+    void uploadFile(File file, int instructionId);
 
-    void sendFileFromStorageAsync(File file, int target);
+    void backupFile(File file, int instructionId);
 
-    void sendFlag(int index, boolean flag);
+    void setGpio(int bitPattern, boolean on);
 
-    void sendFlagAsync(int index, boolean flag);
+    void playRecord(int index, boolean loop);
 
-    void sendIndexAsync(int index, int fade);
+    void streamRomFile(int callback, int option);
 
-    void sendIntList(int value, String items);
+    void vibrate(int time, String pulse);
 
-    void sendKeyPress(int key);
+    void setLedOff(int index);
 
-    void sendLabel(int index, String label);
+    void setMessage(int index, String str);
 
-    void sendMode(int mode);
+    void setCodedCmd(int code);
 
-    void sendNamedSetting(String name, int value);
+    void playInstruction(String hexByte, int repeat);
 
-    void sendNamedValue(String name, int value);
+    void playFile(String url, int instructionId);
 
-    void sendNamedValueAsync(String name, int step, int value);
+    void loadLocalStorage(String dataHex, int size, int startOffset);
 
-    void sendPair(int value, int pos);
+    void setGpioDir(int bitPattern, int command);
 
-    void sendPairAsync(int value, int pos);
+    void playStream(int callback, int option);
 
-    void sendPairDirect(int value, int pos);
+    void setTimer(int index, int timer);
 
-    void sendPairTimed(int value, int pos);
+    void uploadLocalStorage(int index, int size);
 
-    void sendPing(int value);
+    void eraseFile(int index);
 
     /**
      * Has six parameters; MediaPlayerWrapper passes them through in this exact order.
      */
-    void sendPlayRequest(int mode, String path, int key, boolean waitForReply, boolean info, int meta);
+    void superPlay(int srcId, String pinCode, int timeout, boolean wait, boolean fileMode, int codedCmd);
 
-    void sendPowerOff();
+    void stopPlayback();
 
-    void sendPowerOn();
+    void stopPlay();
 
-    void sendReset();
+    void stopStreaming();
 
-    void sendRgb(int start, int end, int step);
+    void setLedFlash(int index, int interruptMask, int codes);
 
-    void sendRgbDefault(int red, int green, int blue);
+    void convertAndUploadAudio(int srcId, int instructionId, int sampleFreq);
 
-    void sendRgbSet(int red, int green, int blue);
+    void setLedWalk(int index, int h, int l);
 
-    void sendSelect(int index);
+    void delLocalString(int index);
 
-    void sendStop();
+    void stopVibrate();
 
-    void sendText(String text);
+    void setPinCode(String pin);
 
-    /**
-     * The wrapper names these parameters b, g and r but passes them in this order.
-     */
-    void sendTripleAsync(int first, int second, int third);
+    void uploadRecord(int index, int callback, int type);
 
-    void sendValue(int mask, int value);
+    void playData(int srcId, int instructionId);
 
-    void sendValueAsync(int index, int value);
+    void streamUserFile(int callback, int option);
 
-    void sendValueAsync2(int index, int value);
+    void saveRecord(int index, int id);
 
-    void sendValueTimed(int index, int value);
+    void startRecord(int index, int id);
 }

@@ -30,8 +30,7 @@ class RomFileStreamThread extends Thread {
                     // Passing the input to the constructor connects both ends before any data is
                     // written.
                     final PipedOutputStream out = new PipedOutputStream(in);
-                    // This thread uses the first receive variant; the Usr thread uses the second.
-                    this.client.receiveStreamAsync(out, this.index, this.count);
+                    this.client.streamRomFile(out, this.index, this.count);
                     audio.playStream(in);
                 } catch (IOException e) {
                     Logger.error(LocalDeviceClient.TAG, e);

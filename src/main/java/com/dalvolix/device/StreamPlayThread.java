@@ -30,8 +30,7 @@ class StreamPlayThread extends Thread {
                     // The pipe is connected at construction, so the writer and the reader share it
                     // from the start.
                     final PipedOutputStream out = new PipedOutputStream(in);
-                    // This thread uses the third receive variant, unlike the Rom and Usr threads.
-                    this.client.receiveStream3Async(out, this.index, this.count);
+                    this.client.playStream(out, this.index, this.count);
                     audio.playStream(in);
                 } catch (IOException e) {
                     Logger.error(LocalDeviceClient.TAG, e);

@@ -30,8 +30,7 @@ class UsrFileStreamThread extends Thread {
                     // Constructing the output with the input connects the pipe before any write
                     // happens.
                     final PipedOutputStream out = new PipedOutputStream(in);
-                    // This thread uses the second receive variant; the Rom thread uses the first.
-                    this.client.receiveStream2Async(out, this.index, this.count);
+                    this.client.streamUserFile(out, this.index, this.count);
                     audio.playStream(in);
                 } catch (IOException e) {
                     Logger.error(LocalDeviceClient.TAG, e);

@@ -22,202 +22,194 @@ public class MediaPlayerWrapper implements MediaPlayerHandle {
 	/**
 	 * Blocking, threading and errors are whatever the wrapped player does; nothing is added here.
 	 */
-	public void sendAsyncIndex(int index) {
-		this.player.sendAsyncIndex(index);
+	public void setValue(int value) {
+		this.player.setValue(value);
 	}
 
-	public void sendAsyncRgbTimed(int red, int green, int blue, int duration) {
-		this.player.sendAsyncRgbTimed(red, green, blue, duration);
+	public void convertAndUploadStream(int srcId, int instructionId, int streamId, int sampleFreq) {
+		this.player.convertAndUploadStream(srcId, instructionId, streamId, sampleFreq);
 	}
 
-	public void sendBool(boolean value) {
-		this.player.sendBool(value);
+	public void listenButton(boolean onOff) {
+		this.player.listenButton(onOff);
 	}
 
-	public void sendBoolAlt(boolean value) {
-		this.player.sendBoolAlt(value);
+	public void listenCounter(boolean onOff) {
+		this.player.listenCounter(onOff);
 	}
 
-	public void sendBoolList(String url, boolean flag) {
-		this.player.sendBoolList(url, flag);
+	public void mount(String serialPortPath, boolean mount) {
+		this.player.mount(serialPortPath, mount);
 	}
 
-	public void sendBoolThird(boolean value) {
-		this.player.sendBoolThird(value);
+	public void enableButton(boolean enable) {
+		this.player.enableButton(enable);
 	}
 
-	public void sendBytes(byte[] data, int offset) {
-		this.player.sendBytes(data, offset);
+	public void sendBytes(byte[] data, int instructionId) {
+		this.player.sendBytes(data, instructionId);
 	}
 
-	public void sendBytesAsync(String url, int offset) {
-		this.player.sendBytesAsync(url, offset);
+	public void setLocalString(String str, int index) {
+		this.player.setLocalString(str, index);
 	}
 
-	public void sendClear(int index) {
-		this.player.sendClear(index);
+	public void deleteRecord(int index) {
+		this.player.deleteRecord(index);
 	}
 
-	public void sendClearAll() {
-		this.player.sendClearAll();
+	public void stopRecording() {
+		this.player.stopRecording();
 	}
 
-	public void sendDirect(int index, int value) {
-		this.player.sendDirect(index, value);
+	public void setLedMask(int index, int mask) {
+		this.player.setLedMask(index, mask);
 	}
 
-	public void sendFileAsync(File file, int target) {
-		this.player.sendFileAsync(file, target);
+	public void uploadFile(File file, int instructionId) {
+		this.player.uploadFile(file, instructionId);
 	}
 
-	public void sendFileFromStorageAsync(File path, int target) {
-		this.player.sendFileFromStorageAsync(path, target);
+	public void backupFile(File file, int instructionId) {
+		this.player.backupFile(file, instructionId);
 	}
 
-	public void sendFlag(int index, boolean flag) {
-		this.player.sendFlag(index, flag);
+	public void setGpio(int bitPattern, boolean on) {
+		this.player.setGpio(bitPattern, on);
 	}
 
-	public void sendFlagAsync(int index, boolean flag) {
-		this.player.sendFlagAsync(index, flag);
+	public void playRecord(int index, boolean loop) {
+		this.player.playRecord(index, loop);
 	}
 
-	public void sendIndexAsync(int index, int fade) {
-		this.player.sendIndexAsync(index, fade);
+	public void streamRomFile(int callback, int option) {
+		this.player.streamRomFile(callback, option);
 	}
 
-	public void sendIntList(int value, String items) {
-		this.player.sendIntList(value, items);
+	public void vibrate(int time, String pulse) {
+		this.player.vibrate(time, pulse);
 	}
 
-	public void sendKeyPress(int key) {
-		this.player.sendKeyPress(key);
+	public void setLedOff(int index) {
+		this.player.setLedOff(index);
 	}
 
-	public void sendLabel(int index, String label) {
-		this.player.sendLabel(index, label);
+	public void setMessage(int index, String str) {
+		this.player.setMessage(index, str);
 	}
 
-	public void sendMode(int mode) {
-		this.player.sendMode(mode);
+	public void setCodedCmd(int code) {
+		this.player.setCodedCmd(code);
 	}
 
-	public void sendNamedSetting(String name, int value) {
-		this.player.sendNamedSetting(name, value);
+	public void playInstruction(String hexByte, int repeat) {
+		this.player.playInstruction(hexByte, repeat);
 	}
 
-	public void sendNamedValue(String name, int value) {
-		this.player.sendNamedValue(name, value);
+	public void playFile(String url, int instructionId) {
+		this.player.playFile(url, instructionId);
 	}
 
-	public void sendNamedValueAsync(String name, int step, int value) {
-		this.player.sendNamedValueAsync(name, step, value);
+	public void loadLocalStorage(String dataHex, int size, int startOffset) {
+		this.player.loadLocalStorage(dataHex, size, startOffset);
 	}
 
-	public void sendPair(int value, int pos) {
-		this.player.sendPair(value, pos);
+	public void setGpioDir(int bitPattern, int command) {
+		this.player.setGpioDir(bitPattern, command);
 	}
 
-	public void sendPairAsync(int value, int pos) {
-		this.player.sendPairAsync(value, pos);
+	public void playStream(int callback, int option) {
+		this.player.playStream(callback, option);
 	}
 
-	public void sendPairDirect(int value, int pos) {
-		this.player.sendPairDirect(value, pos);
+	public void setTimer(int index, int timer) {
+		this.player.setTimer(index, timer);
 	}
 
-	public void sendPairTimed(int value, int pos) {
-		this.player.sendPairTimed(value, pos);
+	public void uploadLocalStorage(int index, int size) {
+		this.player.uploadLocalStorage(index, size);
 	}
 
-	public void sendPing(int value) {
-		this.player.sendPing(value);
+	public void eraseFile(int index) {
+		this.player.eraseFile(index);
 	}
 
 	/**
 	 * All six arguments are passed on in the interface's exact order.
 	 */
-	public void sendPlayRequest(int mode, String path, int key,
-			boolean waitForReply, boolean info, int meta) {
-		this.player.sendPlayRequest(mode, path, key, waitForReply, info, meta);
+	public void superPlay(int srcId, String pinCode, int timeout, boolean wait, boolean fileMode, int codedCmd) {
+		this.player.superPlay(srcId, pinCode, timeout, wait, fileMode, codedCmd);
 	}
 
-	public void sendPowerOff() {
-		this.player.sendPowerOff();
+	public void stopPlayback() {
+		this.player.stopPlayback();
 	}
 
-	public void sendPowerOn() {
-		this.player.sendPowerOn();
+	public void stopPlay() {
+		this.player.stopPlay();
 	}
 
-	public void sendReset() {
-		this.player.sendReset();
+	public void stopStreaming() {
+		this.player.stopStreaming();
 	}
 
-	/**
-	 * The parameters s, e and step land in the interface's start, end and step positions.
-	 */
-	public void sendRgb(int s, int e, int step) {
-		this.player.sendRgb(s, e, step);
+	public void setLedFlash(int index, int interruptMask, int codes) {
+		this.player.setLedFlash(index, interruptMask, codes);
 	}
 
-	public void sendRgbDefault(int red, int green, int blue) {
-		this.player.sendRgbDefault(red, green, blue);
+	public void convertAndUploadAudio(int srcId, int instructionId, int sampleFreq) {
+		this.player.convertAndUploadAudio(srcId, instructionId, sampleFreq);
 	}
 
-	public void sendRgbSet(int red, int green, int blue) {
-		this.player.sendRgbSet(red, green, blue);
+	public void setLedWalk(int index, int h, int l) {
+		this.player.setLedWalk(index, h, l);
 	}
 
-	public void sendSelect(int index) {
-		this.player.sendSelect(index);
+	public void delLocalString(int index) {
+		this.player.delLocalString(index);
 	}
 
-	public void sendStop() {
-		this.player.sendStop();
+	public void stopVibrate() {
+		this.player.stopVibrate();
 	}
 
-	public void sendText(String text) {
-		this.player.sendText(text);
+	public void setPinCode(String pin) {
+		this.player.setPinCode(pin);
 	}
 
-	/**
-	 * The parameters b, g and r arrive unchanged in the interface's first, second and third
-	 * positions.
-	 */
-	public void sendTripleAsync(int b, int g, int r) {
-		this.player.sendTripleAsync(b, g, r);
+	public void uploadRecord(int index, int callback, int type) {
+		this.player.uploadRecord(index, callback, type);
 	}
 
-	public void sendValue(int mask, int value) {
-		this.player.sendValue(mask, value);
+	public void playData(int srcId, int instructionId) {
+		this.player.playData(srcId, instructionId);
 	}
 
-	public void sendValueAsync(int index, int value) {
-		this.player.sendValueAsync(index, value);
+	public void streamUserFile(int callback, int option) {
+		this.player.streamUserFile(callback, option);
 	}
 
-	public void sendValueAsync2(int index, int value) {
-		this.player.sendValueAsync2(index, value);
+	public void saveRecord(int index, int id) {
+		this.player.saveRecord(index, id);
 	}
 
-	public void sendValueTimed(int index, int value) {
-		this.player.sendValueTimed(index, value);
+	public void startRecord(int index, int id) {
+		this.player.startRecord(index, id);
 	}
 
 	/**
 	 * Writes go to the caller's stream; this wrapper neither closes nor flushes it.
 	 */
-	public void receiveStreamAsync(OutputStream out, int index, int count) {
-		this.player.receiveStreamAsync(out, index, count);
+	public void streamRomFile(OutputStream out, int index, int count) {
+		this.player.streamRomFile(out, index, count);
 	}
 
-	public void receiveStream2Async(OutputStream out, int index, int count) {
-		this.player.receiveStream2Async(out, index, count);
+	public void streamUserFile(OutputStream out, int index, int count) {
+		this.player.streamUserFile(out, index, count);
 	}
 
-	public void receiveStream3Async(OutputStream out, int index, int count) {
-		this.player.receiveStream3Async(out, index, count);
+	public void playStream(OutputStream out, int index, int count) {
+		this.player.playStream(out, index, count);
 	}
 
 	/**
@@ -227,57 +219,57 @@ public class MediaPlayerWrapper implements MediaPlayerHandle {
 		return this.player.fetchRomOrFile(name, mode);
 	}
 
-	public File fetchFile(int mode) {
-		return this.player.fetchFile(mode);
+	public File getBackupFile(int instructionId) {
+		return this.player.getBackupFile(instructionId);
 	}
 
-	public String fetchString(int offset) {
-		return this.player.fetchString(offset);
+	public String getMessage(int index) {
+		return this.player.getMessage(index);
 	}
 
-	public String fetchStringAlt(int offset) {
-		return this.player.fetchStringAlt(offset);
+	public String getLocalString(int index) {
+		return this.player.getLocalString(index);
 	}
 
 	/**
 	 * Nothing is cached, so every read goes to the wrapped player again.
 	 */
-	public int readCount() {
-		return this.player.readCount();
+	public int getAvailableSpace() {
+		return this.player.getAvailableSpace();
 	}
 
-	public int readCountFor(int speed) {
-		return this.player.readCountFor(speed);
+	public int getTimer(int index) {
+		return this.player.getTimer(index);
 	}
 
-	public String readLabel() {
-		return this.player.readLabel();
+	public String getLocalStorageList() {
+		return this.player.getLocalStorageList();
 	}
 
-	public String readName() {
-		return this.player.readName();
+	public String getMountInfo() {
+		return this.player.getMountInfo();
 	}
 
-	public int readStatusByte() {
-		return this.player.readStatusByte();
+	public int getLedStatus() {
+		return this.player.getLedStatus();
 	}
 
-	public int readStatusByte2() {
-		return this.player.readStatusByte2();
+	public int getGpioInfo() {
+		return this.player.getGpioInfo();
 	}
 
-	public int readStatusByte3() {
-		return this.player.readStatusByte3();
+	public int getValue() {
+		return this.player.getValue();
 	}
 
-	public String readText() {
-		return this.player.readText();
+	public String getPinCode() {
+		return this.player.getPinCode();
 	}
 
 	/**
 	 * No send method here checks readiness; callers must consult this themselves.
 	 */
-	public boolean isReady() {
-		return this.player.isReady();
+	public boolean isBusy() {
+		return this.player.isBusy();
 	}
 }

@@ -18,7 +18,7 @@ class PincodeCallback implements StateListener {
 
 	@Override
 	public void onStateChanged(MediaPlayerHandle player) {
-		player.sendText(pincode);
+		player.setPinCode(pincode);
 		fragment.setStatus(pincode);
 		// Result 0 is the completed case of finish.
 		fragment.finishDelayed(0);

@@ -123,13 +123,13 @@ public abstract class TimedWaitFragmentBase extends LupiFragment {
 		// and onDestroyView.
 		getActivity().registerReceiver(receiver, receiver.getIntentFilter());
 		if (info != null)
-			info.getPlayer().sendBool(true);
+			info.getPlayer().listenButton(true);
 	}
 
 	@Override
 	public void onDestroyView() {
 		if (info != null)
-			info.getPlayer().sendBool(false);
+			info.getPlayer().listenButton(false);
 
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);

@@ -33,7 +33,7 @@ public class CheckPincodeFragment extends TimedWaitFragmentBase {
 			registerListener(new StateListener() {
 				@Override
 				public void onStateChanged(MediaPlayerHandle player) {
-					if (pincode.equals(player.readText()))
+					if (pincode.equals(player.getPinCode()))
 						finishDelayed(0);
 					else
 						refuse();

@@ -222,7 +222,7 @@ public abstract class ServiceActivity extends FragmentActivity implements Connec
 				String pin = null;
 				try {
 					if (s.updateState(true))
-						pin = s.getPlayer().readText();
+						pin = s.getPlayer().getPinCode();
 				} catch (RuntimeException e) {
 					Logger.error(tag, e);
 				}
