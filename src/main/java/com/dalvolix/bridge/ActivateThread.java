@@ -15,6 +15,6 @@ class ActivateThread extends Thread {
             Thread.sleep(1000L);
         }
         catch (InterruptedException ex) {}
-        this.owner.bridge.storage.evalScript("onLupiActive({ status: true });");
+        this.owner.bridge.page.evalScript("onLupiActive({ status: true });");
     }
 }

@@ -16,6 +16,6 @@ class ByteArrayStreamThread extends Thread {
 
   @Override
   public void run() {
-    outer.context.page.sendBytes(data, length);
+    outer.context.player.sendBytes(data, length);
   }
 }

@@ -23,6 +23,6 @@ class CallbackThread extends Thread {
         // The value goes in through toString unquoted, so strings must already be valid script
         // literals. A null value throws here, and no script runs.
         final String value = this.value.toString();
-        this.bridge.storage.evalScript(sb.append("({ value: ").append(value).append(" });").toString());
+        this.bridge.page.evalScript(sb.append("({ value: ").append(value).append(" });").toString());
     }
 }

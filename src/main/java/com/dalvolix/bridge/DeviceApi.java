@@ -2,213 +2,213 @@ package com.dalvolix.bridge;
 
 public interface DeviceApi {
 
-  void detach(boolean width);
+  void detach(boolean reset);
 
-  void attach(boolean width);
+  void attach(boolean enable);
 
-  void trigger(String kind, Object as);
+  void trigger(String cmd, Object para);
 
-  void playData(int i, int size);
+  void playData(int srcId, int instructionId);
 
-  void setTimer(int t);
+  void setTimer(int timer);
 
   int getValue();
 
-  void setValue(int t);
+  void setValue(int value);
 
-  void startVibration(int stage, String type);
+  void startVibration(int serial, String hexBytes);
 
   void stopVibration();
 
   void stopPlay();
 
-  void loadLocalStorage(String type, int width, int height);
+  void loadLocalStorage(String dataHex, int size, int startOffset);
 
-  void loadUrl(String url, String name, int slot);
+  void loadUrl(String url, String referer, int instructionId);
 
-  void delLocalString(int width);
+  void delLocalString(int index);
 
-  void setString(String i, int s);
+  void setString(String str, int instructionId);
 
-  void alert(String title, String msg, String ok);
+  void alert(String title, String msg, String btn);
 
-  boolean confirm(String title, String msg, String type, String ok);
+  boolean confirm(String title, String msg, String btn0, String btn1);
 
-  void playAudio(int w_id, boolean width);
+  void playAudio(int streamId, boolean loop);
 
-  void playFile(String width, int s);
+  void playFile(String url, int instructionId);
 
-  void mount(String type, boolean width);
+  void mount(String serialPortPath, boolean mount);
 
   int getAvailableSpace();
 
-  void eraseFile(int s);
+  void eraseFile(int index);
 
-  void importImage(String type, int width, int height, float scale);
+  void importImage(String url, int width, int height, float quality);
 
-  void scaleImage(String key, int width, int height, float scale);
+  void scaleImage(String url, int width, int height, float quality);
 
   @Deprecated
-  void playLocStream(int w_id, int size);
+  void playLocStream(int streamId, int sampleFreq);
 
-  void streamingPlayLocFile(int w_id, int size);
+  void streamingPlayLocFile(int streamId, int sampleFreq);
 
-  void importAudio(int w_id, int width);
+  void importAudio(int streamId, int sampleFreq);
 
-  void recordAudio(int i, int s);
+  void recordAudio(int streamId, int sampleFreq);
 
   void stopRecord();
 
-  void importImageWithLimitedSize(String type, int width, int height, int size);
+  void importImageWithLimitedSize(String url, int width, int height, int imageSize);
 
-  int getImageSize(String width);
+  int getImageSize(String url);
 
-  String getImageTag(String i);
+  String getImageTag(String url);
 
-  void getImageTagByEvent(String path, String callback);
+  void getImageTagByEvent(String url, String cb);
 
-  void uploadAudio(int w_id, int width);
+  void uploadAudio(int streamId, int sampleFreq);
 
-  void removeAudio(int w_id);
-
-  @Deprecated
-  void playRomStream(int width, int s);
+  void removeAudio(int streamId);
 
   @Deprecated
-  void playUsrStream(int i, int size);
+  void playRomStream(int streamId, int sampleFreq);
 
-  boolean downsizeImage(String width, int w_id);
+  @Deprecated
+  void playUsrStream(int streamId, int sampleFreq);
 
-  void downsizeImageByEvent(String path, int size, String callback);
+  boolean downsizeImage(String url, int width);
 
-  void streamingPlayRomFile(int w_id, int size);
+  void downsizeImageByEvent(String url, int width, String cb);
 
-  void streamingPlayUsrFile(int w_id, int size);
+  void streamingPlayRomFile(int streamId, int sampleFreq);
 
-  void setGlobalVar(String type, String width);
+  void streamingPlayUsrFile(int streamId, int sampleFreq);
 
-  void getGlobalVarByEvent(String type, String width);
+  void setGlobalVar(String key, String value);
 
-  String getGlobalVar(String type);
+  void getGlobalVarByEvent(String key, String cb);
 
-  void getLocalStorageListByEvent(String type);
+  String getGlobalVar(String key);
 
-  String getMessage(int i);
+  void getLocalStorageListByEvent(String cb);
+
+  String getMessage(int index);
 
   String getLocalStorageList();
 
-  void setMessage(int w_id, String s);
+  void setMessage(int index, String str);
 
   String getPinCode();
 
-  void getPinCodeByEvent(String callback);
+  void getPinCodeByEvent(String cb);
 
-  void setPinCode(String start);
+  void setPinCode(String pin);
 
-  void listenButton(boolean width);
+  void listenButton(boolean onOff);
 
-  void listenCounter(boolean width);
+  void listenCounter(boolean onOff);
 
-  void enableButton(boolean display);
+  void enableButton(boolean enable);
 
-  String param(String type, Double d, Boolean b, Object[] args);
+  String param(String s, Double d, Boolean b, Object[] a);
 
-  int getLongTimer(int w_id);
+  int getLongTimer(int index);
 
-  void setLongTimer(int i, int s);
+  void setLongTimer(int index, int timer);
 
-  void setLocalString(String i, int s);
+  void setLocalString(String str, int index);
 
-  void debug(String message);
+  void debug(String str);
 
   boolean checkBusy();
 
   void stopPlayUrl();
 
-  void setHexString(String x, int w_id);
+  void setHexString(String dataHex, int instructionId);
 
-  void getLocalStringByEvent(int w_id, String type);
+  void getLocalStringByEvent(int index, String cb);
 
-  String getLocalString(int i);
+  String getLocalString(int index);
 
-  void getValueByEvent(String type);
+  void getValueByEvent(String cb);
 
-  void setCodedCmd(int w_id);
+  void setCodedCmd(int code);
 
-  void uploadHexString(String x, int w_id);
+  void uploadHexString(String dataHex, int begin);
 
   void stopStreamingPlay();
 
   String getMountInfo();
 
-  void convertAndUploadAudio(int w_id, int width, int height);
+  void convertAndUploadAudio(int srcId, int instructionId, int sampleFreq);
 
-  void getLedStatusByEvent(String width);
+  void getLedStatusByEvent(String cb);
 
-  void convertAndUploadStream(int w_id, int width, int height, int s);
+  void convertAndUploadStream(int srcId, int instructionId, int streamId, int sampleFreq);
 
-  void getAvailableSpaceByEvent(String type);
+  void getAvailableSpaceByEvent(String cb);
 
-  void confirmByEvent(String width, String i, String msg, String type, String ok);
+  void confirmByEvent(String title, String msg, String btn0, String btn1, String cb);
 
-  void checkUrlByEvent(String width, String type);
+  void checkUrlByEvent(String url, String cb);
 
-  boolean checkUrl(String type);
+  boolean checkUrl(String url);
 
-  void setGpio(int w_id, boolean width);
+  void setGpio(int bitPattern, boolean on);
 
-  void setGpioDir(int pin, int dir);
+  void setGpioDir(int bitPattern, int command);
 
-  void getGpioInfoByEvent(String type);
+  void getGpioInfoByEvent(String cb);
 
-  void alertByEvent(String width, String i, String msg, String type);
+  void alertByEvent(String title, String msg, String btn, String cb);
 
-  void getMountInfoByEvent(String type);
+  void getMountInfoByEvent(String cb);
 
-  void uploadStream(int w_id, int width, int height);
+  void uploadStream(int streamId, int sampleFreq, int blockSize);
 
-  void playInstruction(String type, int w_id);
+  void playInstruction(String hexByte, int repeat);
 
-  void setLedFlash(int size, int color, int w_id);
+  void setLedFlash(int index, int interruptMask, int codes);
 
-  void uploadString(String i, int s);
+  void uploadString(String str, int begin);
 
-  void superPlay(int offset, String type, int slot, boolean width, boolean display, int color);
+  void superPlay(int srcId, String pinCode, int timeout, boolean wait, boolean fileMode, int codedCmd);
 
-  void checkBusyByEvent(String type);
-
-  @Deprecated
-  int getLedToggleTimer(int count);
-
-  void getMessageByEvent(int msg, String i);
+  void checkBusyByEvent(String cb);
 
   @Deprecated
-  void getLedToggleTimerByEvent(int msg, String id);
+  int getLedToggleTimer(int index);
 
-  void getImageSizeByEvent(String width, String i);
+  void getMessageByEvent(int index, String cb);
 
-  void playUrl(String width, int w_id);
+  @Deprecated
+  void getLedToggleTimerByEvent(int index, String cb);
+
+  void getImageSizeByEvent(String url, String cb);
+
+  void playUrl(String url, int repeat);
 
   int getGpioInfo();
 
-  void setLedWalk(int mask, int type, int color);
+  void setLedWalk(int index, int h, int l);
 
-  void setLedMask(int count, int w_id);
+  void setLedMask(int index, int mask);
 
-  void setLedOff(int mask);
+  void setLedOff(int index);
 
-  void uploadLocalStorage(int width, int s);
+  void uploadLocalStorage(int index, int size);
 
   int getLedStatus();
 
   @Deprecated
-  void setLedToggleTimer(int i, int s);
+  void setLedToggleTimer(int index, int timer);
 
-  void backupUrl(String url, int s);
+  void backupUrl(String url, int instructionId);
 
-  void getLongTimerByEvent(int w_id, String type);
+  void getLongTimerByEvent(int index, String cb);
 
-  void restoreUrl(String url, int s);
+  void restoreUrl(String url, int instructionId);
 
-  void uploadUrl(String width, int w_id);
+  void uploadUrl(String url, int instructionId);
 }

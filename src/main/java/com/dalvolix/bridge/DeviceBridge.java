@@ -24,7 +24,7 @@ class DeviceBridge
 		
 		Logger.log(context.tag, "************** begin alert **************");
 		
-		context.storage.invokeCallback(title, msg, btn, "");
+		context.page.alert(title, msg, btn, "");
 
 		Logger.log(context.tag, "**************  end alert  **************");
 	}
@@ -34,7 +34,7 @@ class DeviceBridge
 		
 		Logger.log(context.tag, "************** begin alert by event **************");
 		
-		context.storage.invokeCallback(title, msg, btn, cb);
+		context.page.alert(title, msg, btn, cb);
 		
 		Logger.log(context.tag, "**************  end alert by event **************");
 	}
@@ -54,7 +54,7 @@ class DeviceBridge
 			
 			if (romFile.exists()) {
 				
-				context.page.backupFile(romFile, instructionId);
+				context.player.backupFile(romFile, instructionId);
 			}
 		}
 	}
@@ -62,7 +62,7 @@ class DeviceBridge
 	@Override
 	public boolean checkBusy() {
 		
-		return context.page.isBusy();
+		return context.player.isBusy();
 	}
 	
 	@Override
@@ -96,7 +96,7 @@ class DeviceBridge
 		
 		Logger.log(context.tag, "************** begin confirm **************");
 		
-		boolean b=context.storage.invokeCallbackWithResult(title, msg, btn0, btn1, "");
+		boolean b=context.page.confirm(title, msg, btn0, btn1, "");
 		
 		Logger.log(context.tag, "**************  end confirm  ************** " + b);
 		
@@ -108,7 +108,7 @@ class DeviceBridge
 		
 		Logger.log(context.tag, "************** begin confirm by event **************");
 		
-		boolean b=context.storage.invokeCallbackWithResult(title, msg, btn0, btn1, cb);
+		boolean b=context.page.confirm(title, msg, btn0, btn1, cb);
 		
 		Logger.log(context.tag, "**************  end confirm by event  ************** " + b);
 	}
@@ -116,13 +116,13 @@ class DeviceBridge
 	@Override
 	public void convertAndUploadAudio(int srcId, int instructionId, int sampleFreq) {
 		
-		context.page.convertAndUploadAudio(srcId, instructionId, sampleFreq);
+		context.player.convertAndUploadAudio(srcId, instructionId, sampleFreq);
 	}
 
 	@Override
 	public void convertAndUploadStream(int srcId, int instructionId, int streamId, int sampleFreq) {
 		
-		context.page.convertAndUploadStream(srcId, instructionId, streamId, sampleFreq);
+		context.player.convertAndUploadStream(srcId, instructionId, streamId, sampleFreq);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ class DeviceBridge
 	@Override
 	public void delLocalString(int index) {
 		
-		context.page.delLocalString(index);
+		context.player.delLocalString(index);
 	}
 	
 	@Override
@@ -198,19 +198,19 @@ class DeviceBridge
 	@Override
 	public void enableButton(boolean enable) {
 		
-		context.page.enableButton(enable);
+		context.player.enableButton(enable);
 	}
 	
 	@Override
 	public void eraseFile(int index) {
 		
-		context.page.eraseFile(index);
+		context.player.eraseFile(index);
 	}
 	
 	@Override
 	public int getAvailableSpace() {
 		
-		return context.page.getAvailableSpace();
+		return context.player.getAvailableSpace();
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ class DeviceBridge
 	@Override
 	public int getGpioInfo() {
 		
-		return context.page.getGpioInfo();
+		return context.player.getGpioInfo();
 	}
 	
 	@Override
@@ -346,7 +346,7 @@ class DeviceBridge
 	@Override
 	public int getLedStatus() {
 		
-		return context.page.getLedStatus();
+		return context.player.getLedStatus();
 	}
 	
 	@Override
@@ -361,7 +361,7 @@ class DeviceBridge
 	@Override
 	public int getLedToggleTimer(int index) {
 		
-		return context.page.getTimer(index);
+		return context.player.getTimer(index);
 	}
 	
 	@Override
@@ -376,7 +376,7 @@ class DeviceBridge
 	@Override
 	public String getLocalStorageList() {
 
-		return context.page.getLocalStorageList();
+		return context.player.getLocalStorageList();
 	}
 	
 	@Override
@@ -391,7 +391,7 @@ class DeviceBridge
 	@Override
 	public String getLocalString(int index) {
 		
-		return context.page.getLocalString(index);
+		return context.player.getLocalString(index);
 	}
 	
 	@Override
@@ -406,7 +406,7 @@ class DeviceBridge
 	@Override
 	public int getLongTimer(int index) {
 		
-		return context.page.getTimer(index);
+		return context.player.getTimer(index);
 	}
 	
 	@Override
@@ -421,13 +421,13 @@ class DeviceBridge
 	@Override
 	public String getMessage(int index) {
 		
-		return context.page.getMessage(index);
+		return context.player.getMessage(index);
 	}
 	
 	@Override
 	public void getMessageByEvent(int index, String cb) {
 		
-		String clear=context.page.getMessage(index);
+		String clear=context.player.getMessage(index);
 		
 		// escape for a JS string literal
 		String escaped=clear
@@ -446,7 +446,7 @@ class DeviceBridge
 	@Override
 	public String getMountInfo() {
 
-		return context.page.getMountInfo();
+		return context.player.getMountInfo();
 	}
 	
 	@Override
@@ -461,13 +461,13 @@ class DeviceBridge
 	@Override
 	public String getPinCode() {
 		
-		return context.page.getPinCode();
+		return context.player.getPinCode();
 	}
 	
 	@Override
 	public void getPinCodeByEvent(String cb) {
 		
-		String clear=context.page.getPinCode();
+		String clear=context.player.getPinCode();
 		
 		// escape for a JS string literal
 		String escaped=clear
@@ -486,7 +486,7 @@ class DeviceBridge
 	@Override
 	public int getValue() {
 		
-		return context.page.getValue();
+		return context.player.getValue();
 	}
 	
 	@Override
@@ -501,11 +501,11 @@ class DeviceBridge
 	@Override
 	public void importAudio(int streamId, int sampleFreq) {
 		
-		context.localPlayer.saveRecord(streamId, sampleFreq);
+		context.playback.saveRecord(streamId, sampleFreq);
 	}
 
 	@Override
-	public void importImage(String url, int cmd, int instructionId, float lowerQuality) {
+	public void importImage(String url, int width, int height, float quality) {
 
 		boolean ok=false;
 		
@@ -520,9 +520,9 @@ class DeviceBridge
 				Thread imageThread=new ImageScaleThread(
 						this,
 						service, 
-						cmd, 
-						instructionId,
-						lowerQuality,
+						width, 
+						height,
+						quality,
 						url);
 				
 				imageThread.start();
@@ -544,7 +544,7 @@ class DeviceBridge
 	}
 	
 	@Override
-	public void importImageWithLimitedSize(String url, int cmd, int instructionId, int imageSize) {
+	public void importImageWithLimitedSize(String url, int width, int height, int imageSize) {
 		
 		boolean ok=false;
 		
@@ -559,8 +559,8 @@ class DeviceBridge
 				Thread imageThread=new ImageImportThread(
 						this,
 						service, 
-						cmd, 
-						instructionId,
+						width, 
+						height,
 						imageSize,
 						url);				
 				imageThread.start();
@@ -584,19 +584,19 @@ class DeviceBridge
 	@Override
 	public void listenButton(boolean onOff) {
 		
-		context.page.listenButton(onOff);
+		context.player.listenButton(onOff);
 	}
 	
 	@Override
 	public void listenCounter(boolean onOff) {
 
-		context.page.listenCounter(onOff);
+		context.player.listenCounter(onOff);
 	}
 	
 	@Override
 	public void loadLocalStorage(String dataHex, int size, int startOffset) {
 		
-		context.page.loadLocalStorage(dataHex, size, startOffset);
+		context.player.loadLocalStorage(dataHex, size, startOffset);
 	}
 	
 	@Override
@@ -610,7 +610,7 @@ class DeviceBridge
 	@Override
 	public void mount(String serialPortPath, boolean mount) {
 		
-		context.page.mount(serialPortPath, mount);
+		context.player.mount(serialPortPath, mount);
 	}
 
 	@Override
@@ -625,25 +625,25 @@ class DeviceBridge
 	@Override
 	public void playAudio(int streamId, boolean loop) {
 		
-		context.localPlayer.playRecord(streamId, loop);
+		context.playback.playRecord(streamId, loop);
 	}
 	
 	@Override
 	public void playData(int srcId, int instructionId) {
 		
-		context.page.playData(srcId, instructionId);
+		context.player.playData(srcId, instructionId);
 	}
 
 	@Override
 	public void playFile(String url, int instructionId) {
 		
-		context.page.playFile(url, instructionId);
+		context.player.playFile(url, instructionId);
 	}
 
 	@Override
 	public void playInstruction(String hexByte, int repeat) {
 		
-		context.page.playInstruction(hexByte, repeat);
+		context.player.playInstruction(hexByte, repeat);
 	}
 	
 	@Override
@@ -691,19 +691,19 @@ class DeviceBridge
 	@Override
 	public void recordAudio(int streamId, int sampleFreq) {
 		
-		context.localPlayer.startRecord(streamId, sampleFreq);
+		context.playback.startRecord(streamId, sampleFreq);
 	}
 	
 	@Override
 	public void removeAudio(int streamId) {
 
-		context.localPlayer.deleteRecord(streamId);
+		context.playback.deleteRecord(streamId);
 	}
 	
 	@Override
 	public void restoreUrl(String url, int instructionId) {
 		
-		File backupRomFile=context.page.getBackupFile(instructionId);
+		File backupRomFile=context.player.getBackupFile(instructionId);
 		
 		if (backupRomFile!=null) {
 			
@@ -715,7 +715,7 @@ class DeviceBridge
 	}
 	
 	@Override
-	public void scaleImage(String url, int width, int height, float importance) {
+	public void scaleImage(String url, int width, int height, float quality) {
 		
 		boolean result=false;
 		
@@ -733,7 +733,7 @@ class DeviceBridge
 					
 					File dst=TempFiles.create();
 					
-					result=service.scaleImage(src, dst, width, height, importance);
+					result=service.scaleImage(src, dst, width, height, quality);
 					
 					if (result) {
 						
@@ -757,7 +757,7 @@ class DeviceBridge
 	@Override
 	public void setCodedCmd(int code) {
 
-		context.page.setCodedCmd(code);
+		context.player.setCodedCmd(code);
 	}
 	
 	@Override
@@ -772,13 +772,13 @@ class DeviceBridge
 	@Override
 	public void setGpio(int bitPattern, boolean on) {
 		
-		context.page.setGpio(bitPattern, on);
+		context.player.setGpio(bitPattern, on);
 	}
 
 	@Override
 	public void setGpioDir(int bitPattern, int command) {
 		
-		context.page.setGpioDir(bitPattern, command);
+		context.player.setGpioDir(bitPattern, command);
 	}
 	
 	@Override
@@ -786,69 +786,69 @@ class DeviceBridge
 
 		byte[] byteArray=context.hexToBytes(dataHex);
 		if(byteArray!=null) {
-			context.page.sendBytes(byteArray, instructionId);
+			context.player.sendBytes(byteArray, instructionId);
 		}
 	}
 	
 	@Override
 	public void setLedFlash(int index, int interruptMask, int codes) {
 
-		context.page.setLedFlash(index, interruptMask, codes);
+		context.player.setLedFlash(index, interruptMask, codes);
 	}
 
 	@Override
 	public void setLedMask(int index, int mask) {
 		
-		context.page.setLedMask(index, mask);
+		context.player.setLedMask(index, mask);
 	}
 	
 	@Override
 	public void setLedOff(int index) {
 
-		context.page.setLedOff(index);
+		context.player.setLedOff(index);
 	}
 	
 	@Override
 	public void setLedToggleTimer(int index, int timer) {
 
-		context.page.setTimer(index, timer);
+		context.player.setTimer(index, timer);
 	}
 
 	@Override
 	public void setLedWalk(int index, int h, int l) {
 		
-		context.page.setLedWalk(index, h, l);
+		context.player.setLedWalk(index, h, l);
 	}
 	
 	@Override
 	public void setLocalString(String str, int index) {
 		
-		context.page.setLocalString(str, index);
+		context.player.setLocalString(str, index);
 	}
 	
 	@Override
 	public void setLongTimer(int index, int timer) {
 		
-		context.page.setTimer(index, timer);
+		context.player.setTimer(index, timer);
 	}
 	
 	@Override
 	public void setMessage(int index, String str) {
 		
-		context.page.setMessage(index, str);
+		context.player.setMessage(index, str);
 	}
 	
 	@Override
 	public void setPinCode(String pin) {
 		
-		context.page.setPinCode(pin);
+		context.player.setPinCode(pin);
 	}
 	
 	@Override
 	public void setString(String str, int instructionId) {
 		
 		byte[] byteArray=str.getBytes();
-		context.page.sendBytes(byteArray, instructionId);
+		context.player.sendBytes(byteArray, instructionId);
 	}
 
 	@Override
@@ -866,19 +866,19 @@ class DeviceBridge
 	@Override
 	public void setValue(int value) {
 		
-		context.page.setValue(value);
+		context.player.setValue(value);
 	}
 	
 	@Override
 	public void startVibration(int serial, String hexBytes) {
 		
-		context.localPlayer.vibrate(serial, hexBytes);
+		context.playback.vibrate(serial, hexBytes);
 	}
 	
 	@Override
 	public void stopPlay() {
 		
-		context.page.stopPlay();
+		context.player.stopPlay();
 	}
 	
 	@Override
@@ -903,43 +903,43 @@ class DeviceBridge
 	@Override
 	public void stopRecord() {
 		
-		context.localPlayer.stopRecording();
+		context.playback.stopRecording();
 	}
 	
 	@Override
 	public void stopStreamingPlay() {
 		
-		context.localPlayer.stopPlayback();
+		context.playback.stopPlayback();
 	}
 
 	@Override
 	public void stopVibration() {
 		
-		context.localPlayer.stopVibrate();
+		context.playback.stopVibrate();
 	}
 	
 	@Override
 	public void streamingPlayLocFile(int streamId, int sampleFreq) {		
 
-		context.localPlayer.playStream(streamId, sampleFreq);
+		context.playback.playStream(streamId, sampleFreq);
 	}
 	
 	@Override
 	public void streamingPlayRomFile(int streamId, int sampleFreq) {
 
-		context.localPlayer.streamRomFile(streamId, sampleFreq);
+		context.playback.streamRomFile(streamId, sampleFreq);
 	}
 	
 	@Override
 	public void streamingPlayUsrFile(int streamId, int sampleFreq) {
 
-		context.localPlayer.streamUserFile(streamId, sampleFreq);
+		context.playback.streamUserFile(streamId, sampleFreq);
 	}
 
 	@Override
 	public void superPlay(int srcId, String pinCode, int timeout, boolean wait, boolean fileMode, int codedCmd) {
 		
-		context.page.superPlay(srcId, pinCode, timeout, wait, fileMode, codedCmd);
+		context.player.superPlay(srcId, pinCode, timeout, wait, fileMode, codedCmd);
 	}
 	
 	@Override
@@ -949,15 +949,15 @@ class DeviceBridge
 
 		if (cmd.equals("Button")) {
 
-			context.storage.evalScript("onLupi" + cmd + "({ value: " + para + " });");
+			context.page.evalScript("onLupi" + cmd + "({ value: " + para + " });");
 
 		} else if (cmd.equals("Active")) {
 
-			context.storage.evalScript("onLupi" + cmd + "({ status: " + para + " });");
+			context.page.evalScript("onLupi" + cmd + "({ status: " + para + " });");
 
 		} else if (cmd.equals("Load")) {
 
-			context.storage.evalScriptThen(
+			context.page.loadPage(
 					context.defaultRomPath,
 					new LoadEventRunnable(this));
 		}
@@ -966,7 +966,7 @@ class DeviceBridge
 	@Override
 	public void uploadAudio(int streamId, int sampleFreq) {
 		
-		context.localPlayer.uploadDefault(streamId, sampleFreq);
+		context.playback.uploadDefault(streamId, sampleFreq);
 	}
 
 	@Override
@@ -988,13 +988,13 @@ class DeviceBridge
 	@Override
 	public void uploadLocalStorage(int index, int size) {
 
-		context.page.uploadLocalStorage(index, size);
+		context.player.uploadLocalStorage(index, size);
 	}
 
 	@Override
 	public void uploadStream(int streamId, int sampleFreq, int blockSize) {
 		
-		context.localPlayer.uploadRecord(streamId, sampleFreq, blockSize);
+		context.playback.uploadRecord(streamId, sampleFreq, blockSize);
 	}
 	
 	@Override
@@ -1017,7 +1017,7 @@ class DeviceBridge
 		
 		// a missing file would be sent empty, wiping the device's file
 		if (file!=null && file.exists())
-			context.page.uploadFile(file, instructionId);
+			context.player.uploadFile(file, instructionId);
 	}
 	
 	// escape for a JS string literal

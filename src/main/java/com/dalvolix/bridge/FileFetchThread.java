@@ -20,7 +20,7 @@ class FileFetchThread extends Thread {
 
   @Override
   public void run() {
-    File resourceFile = outer.context.page.fetchRomOrFile(name, index);
+    File resourceFile = outer.context.player.fetchRomOrFile(name, index);
     if (resourceFile != null) {
       outer.context.romManager.addFileOverride(key, resourceFile);
     }

@@ -28,13 +28,13 @@ public final class JsBridge implements EventListener {
     long pollInterval;
     Map values;
     Session host;
-    ScriptBridge storage;
+    ScriptBridge page;
     private DeviceBridge api;
-    MediaPlayerHandle page;
+    MediaPlayerHandle player;
     LocalHttpServer romManager;
     final String defaultRomPath;
     private final String rootPath;
-    PlaybackController localPlayer;
+    PlaybackController playback;
 
     public JsBridge(ScriptBridge bridge, FileResolver resolver, Session session) {
         this.tag = this.getClass().getSimpleName();
@@ -45,15 +45,15 @@ public final class JsBridge implements EventListener {
         this.pollInterval = 500L;
         this.values = new HashMap();
         this.host = session;
-        this.host.dispatch(this);
-        this.storage = bridge;
+        this.host.addEventListener(this);
+        this.page = bridge;
         this.romManager = new LocalHttpServer(resolver);
         this.api = new DeviceBridge(this);
-        this.page = this.host.getPlayer();
+        this.player = this.host.getPlayer();
         this.defaultRomPath = this.getDefaultRomPath();
         this.rootPath = this.getRootPath();
         // nativeMode is true, so every playback request goes to the session's player.
-        this.localPlayer = new PlaybackController(this, this.host, true);
+        this.playback = new PlaybackController(this, this.host, true);
     }
 
     /**
@@ -113,13 +113,13 @@ public final class JsBridge implements EventListener {
                 Logger.log(this.tag, "login");
                 switch (this.state) {
                     case REACHABLE: {
-                        this.storage.evalScript("onLupiActive({ status: true });");
+                        this.page.evalScript("onLupiActive({ status: true });");
                         break;
                     }
                     case MANAGED: {
                         if (this.getRomPath() != null) {
                             this.state = ObjectState.REACHABLE;
-                            this.storage.evalScriptThen(this.getRomPath(), new ActivateRunnable(this));
+                            this.page.loadPage(this.getRomPath(), new ActivateRunnable(this));
                             break;
                         }
                         this.host.updateState(false);
@@ -129,7 +129,7 @@ public final class JsBridge implements EventListener {
                     // part in it.
                     case DISPOSED: {
                         this.host.updateState(false);
-                        this.host.sendEvent(this);
+                        this.host.removeEventListener(this);
                         this.host = null;
                         break;
                     }
@@ -140,17 +140,17 @@ public final class JsBridge implements EventListener {
                 Logger.log(this.tag, "logout");
                 switch (this.state) {
                     case REACHABLE: {
-                        this.storage.evalScript("onLupiActive({ status: false });");
+                        this.page.evalScript("onLupiActive({ status: false });");
                         break;
                     }
                     case MANAGED: {
                         // Reloads the root page with no follow-up action.
-                        this.storage.evalScriptThen(this.rootPath, null);
+                        this.page.loadPage(this.rootPath, null);
                         break;
                     }
                     case DISPOSED: {
                         this.host.updateState(false);
-                        this.host.sendEvent(this);
+                        this.host.removeEventListener(this);
                         this.host = null;
                         break;
                     }
@@ -165,7 +165,7 @@ public final class JsBridge implements EventListener {
                 }
                 try {
                     final int number = (int)this.getEventArg(event, 0);
-                    this.storage.evalScript("onLupiButton({ value: " + number + " });");
+                    this.page.evalScript("onLupiButton({ value: " + number + " });");
                 }
                 catch (Exception ex) {}
                 break;
@@ -176,7 +176,7 @@ public final class JsBridge implements EventListener {
                 }
                 try {
                     final int number = (int)this.getEventArg(event, 0);
-                    this.storage.evalScript("onLupiCounter({ value: " + number + " });");
+                    this.page.evalScript("onLupiCounter({ value: " + number + " });");
                 }
                 catch (Exception ex2) {}
                 break;
@@ -194,7 +194,7 @@ public final class JsBridge implements EventListener {
                 }
                 catch (Exception ex3) {}
                 finally {
-                    this.storage.evalScript("onLupiImportCompleted({ status: " + isSuccess + " });");
+                    this.page.evalScript("onLupiImportCompleted({ status: " + isSuccess + " });");
                 }
                 break;
             }
@@ -209,7 +209,7 @@ public final class JsBridge implements EventListener {
                 }
                 catch (Exception ex4) {}
                 finally {
-                    this.storage.evalScript("onLupiRecordCompleted({ status: " + isSuccess + " });");
+                    this.page.evalScript("onLupiRecordCompleted({ status: " + isSuccess + " });");
                 }
                 break;
             }
@@ -222,7 +222,7 @@ public final class JsBridge implements EventListener {
                     final int total = (int)this.getEventArg(event, 1);
                     final String tag = (String)this.getEventArg(event, 2);
                     Logger.log(this.tag, "progress: " + processed + "/" + total);
-                    this.storage.evalScript("onLupiProgress({ processed:" + processed + ", total:" + total + ", tag: '" + tag + "' });");
+                    this.page.evalScript("onLupiProgress({ processed:" + processed + ", total:" + total + ", tag: '" + tag + "' });");
                 }
                 catch (Exception ex5) {}
                 break;
@@ -238,13 +238,13 @@ public final class JsBridge implements EventListener {
                         final int total2 = (int)this.getEventArg(event, 2);
                         final String tag2 = (String)this.getEventArg(event, 3);
                         Logger.log(this.tag, "Progress completed: " + processed2 + "/" + total2);
-                        this.storage.evalScript("onLupiProgressCompleted({ status: " + status + ", tag: '" + tag2 + "' });");
+                        this.page.evalScript("onLupiProgressCompleted({ status: " + status + ", tag: '" + tag2 + "' });");
                         break;
                     }
                     catch (Exception ex6) {}
                 }
                 // Reached when the arguments are unusable or the page is not reachable
-                this.storage.evalScript("onLupiProgressCompleted({ status: false, tag: 'exception' });");
+                this.page.evalScript("onLupiProgressCompleted({ status: false, tag: 'exception' });");
                 break;
             }
             case STREAMING: {
@@ -257,7 +257,7 @@ public final class JsBridge implements EventListener {
                     final int consume = (int)this.getEventArg(event, 2);
                     final int error = (int)this.getEventArg(event, 3);
                     Logger.log(this.tag, "streaming: " + consume + "/" + total3);
-                    this.storage.evalScript("onLupiStreaming({ supply:" + supply + ", consume:" + consume + ", total:" + total3 + ", error:" + error + "});");
+                    this.page.evalScript("onLupiStreaming({ supply:" + supply + ", consume:" + consume + ", total:" + total3 + ", error:" + error + "});");
                 }
                 catch (Exception ex7) {}
                 break;
@@ -272,13 +272,13 @@ public final class JsBridge implements EventListener {
                         final int consume = (int)this.getEventArg(event, 3);
                         final int error = (int)this.getEventArg(event, 4);
                         Logger.log(this.tag, "Streaming completed: " + consume + "/" + total3);
-                        this.storage.evalScript("onLupiStreamingCompleted({ status:" + status + ", supply:" + supply + ", consume:" + consume + ", total:" + total3 + ", error:" + error + "});");
+                        this.page.evalScript("onLupiStreamingCompleted({ status:" + status + ", supply:" + supply + ", consume:" + consume + ", total:" + total3 + ", error:" + error + "});");
                         break;
                     }
                     catch (Exception ex8) {}
                 }
                 // Reached when the arguments are unusable or the page is not reachable
-                this.storage.evalScript("onLupiStreamingCompleted({ status: false, supply: -1, consume: -1, total: -1, error: -1});");
+                this.page.evalScript("onLupiStreamingCompleted({ status: false, supply: -1, consume: -1, total: -1, error: -1});");
                 break;
             }
             // Drops back to MANAGED and loads the default page. Once that page loads,
@@ -286,13 +286,13 @@ public final class JsBridge implements EventListener {
             case VERCHANGED: {
                 this.state = ObjectState.MANAGED;
                 final String url = this.defaultRomPath;
-                this.storage.evalScriptThen(url, new PlayerStopRunnable(this));
+                this.page.loadPage(url, new PlayerStopRunnable(this));
                 break;
             }
             // Storage is shut down only if dispose has not already run.
             case DISPOSED: {
                 if (this.state != ObjectState.DISPOSED) {
-                    this.storage.shutdown();
+                    this.page.shutdown();
                     break;
                 }
                 break;
@@ -305,7 +305,7 @@ public final class JsBridge implements EventListener {
      * loads; otherwise null. Each call loads the archive again.
      */
     public String getRomPath() {
-        final File file = this.page.fetchRomOrFile("rom", 1);
+        final File file = this.player.fetchRomOrFile("rom", 1);
         if (file != null && this.romManager.loadArchive(file)) {
             return this.romManager.getIndexUrl();
         }
@@ -333,18 +333,18 @@ public final class JsBridge implements EventListener {
             this.state = ObjectState.MANAGED;
             url = this.defaultRomPath;
         }
-        this.storage.evalScriptThen(url, new InitRunnable(this));
+        this.page.loadPage(url, new InitRunnable(this));
     }
 
     /**
      * DISPOSED is set first, so startPolling can no longer restart the timer and a later DISPOSED
-     * event skips the storage shutdown. Then polling stops, the bridge detaches, the local server
+     * event skips the page shutdown. Then polling stops, the bridge detaches, the local server
      * stops, and local audio and recording are halted.
      */
     public synchronized void dispose() {
         this.state = ObjectState.DISPOSED;
         this.stopPolling();
-        this.host.sendEvent(this);
+        this.host.removeEventListener(this);
         this.host.updateState(false);
         // Nulling romManager makes a repeated call skip the server stop.
         if (this.romManager != null) {

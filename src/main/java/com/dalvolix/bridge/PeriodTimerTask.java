@@ -13,6 +13,6 @@ class PeriodTimerTask extends TimerTask {
 
   @Override
   public void run() {
-    owner.storage.evalScript("onLupiTimer({ period:" + owner.pollInterval + "});");
+    owner.page.evalScript("onLupiTimer({ period:" + owner.pollInterval + "});");
   }
 }

@@ -6,10 +6,10 @@ public interface ScriptBridge {
 
   void evalScript(String script);
 
-  void evalScriptThen(String script, Runnable callback);
+  void loadPage(String url, Runnable callback);
 
-  void invokeCallback(String callback, String kind, String value, String extra);
+  void alert(String title, String message, String okText, String callbackFunction);
 
-  boolean invokeCallbackWithResult(String callback, String string, String monitor, String kind,
-      String extra);
+  boolean confirm(String title, String message, String okText, String cancelText,
+      String callbackFunction);
 }

@@ -11,7 +11,7 @@ class StatusThread extends Thread {
 	@Override
 	public void run() {
 
-		switch (owner.bridge.host.getCount()) {
+		switch (owner.bridge.host.getStatus()) {
 		
 		case 3:
 			

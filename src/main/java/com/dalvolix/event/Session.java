@@ -7,7 +7,7 @@ package com.dalvolix.event;
 public interface Session {
 	public String getId();
 
-	public void sendEvent(EventListener listener);
+	public void removeEventListener(EventListener listener);
 
 	public boolean updateState(boolean ready);
 
@@ -15,19 +15,19 @@ public interface Session {
 
 	public String getDescription();
 
-	public int getCount();
+	public int getStatus();
 
-	public Object getState();
+	public Object getThumbnail();
 
-	public Object getData();
+	public Object getImage();
 
-	public boolean accept(Object data);
+	public boolean setImage(Object data);
 
 	public boolean setActive(boolean active);
 
 	public MediaPlayerHandle getPlayer();
 
-	public boolean dispatch(EventListener listener);
+	public boolean addEventListener(EventListener listener);
 
 	public void reset();
 

@@ -29,7 +29,7 @@ class AlertCancelListener
 		
 		if (callbackName == null || callbackName.equals(""))
 		{
-			// Wakes the thread blocked in invokeCallback, using the same monitor it waits on.
+			// Wakes the thread blocked in alert, using the same monitor it waits on.
 			synchronized (lock)
 			{
 				lock.notifyAll();

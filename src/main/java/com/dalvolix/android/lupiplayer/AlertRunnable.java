@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 /**
  * Single-button alert. Both OK and cancel (back key or outside touch) must release a caller
- * waiting in invokeCallback, so both listeners share the same lock and callback name.
+ * waiting in alert, so both listeners share the same lock and callback name.
  */
 class AlertRunnable
     implements Runnable

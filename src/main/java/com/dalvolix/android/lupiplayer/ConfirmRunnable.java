@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Confirm dialog: OK sets result true, while No and cancel set it false. result is also the
- * monitor that a blocked invokeCallbackWithResult waits on. Every path must either notify it or
+ * monitor that a blocked confirm waits on. Every path must either notify it or
  * call the page function.
  */
 class ConfirmRunnable

@@ -52,7 +52,7 @@ public class MainFragment
 	{
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		// LoadUrlClient sets the client to null after an evalScriptThen load, so this error page
+		// LoadUrlClient sets the client to null after a loadPage load, so this error page
 		// applies only until then.
 		webView.setWebViewClient(new ErrorPageClient(this));
 		webView.setWebChromeClient(new WebChromeClient());
@@ -134,17 +134,17 @@ public class MainFragment
 	
 	
 	@Override
-	public void evalScriptThen(final String script, final Runnable runnable)
+	public void loadPage(final String url, final Runnable runnable)
 	{
-        // script is loaded as a URL as given, with no javascript: prefix. runnable runs after that
+        // url is loaded as given, with no javascript: prefix. runnable runs after that
         // page finishes.
-        handler.post(new LoadUrlRunnable(this, script, runnable));
+        handler.post(new LoadUrlRunnable(this, url, runnable));
         return;
 	}
 	
 	
 	@Override
-	public void invokeCallback(
+	public void alert(
 			final String title,
 			final String message,
 			final String okText,
@@ -174,7 +174,7 @@ public class MainFragment
 	
 	
 	@Override
-	public boolean invokeCallbackWithResult(
+	public boolean confirm(
 			final String title,
 			final String message,
 			final String okText,

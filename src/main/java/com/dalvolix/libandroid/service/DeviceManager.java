@@ -191,7 +191,7 @@ public abstract class DeviceManager implements ExtendedSessionManager {
 			}
 
 			public void onSuccess() {
-				installed.store(s.getId(), s.getTitle(), (Bitmap) s.getData());
+				installed.store(s.getId(), s.getTitle(), (Bitmap) s.getImage());
 				post(UPDATED, s, null);
 			}
 
@@ -219,7 +219,7 @@ public abstract class DeviceManager implements ExtendedSessionManager {
 	 */
 	void save(DeviceSession s) {
 		if (installed.contains(s.getId()))
-			installed.store(s.getId(), s.getTitle(), (Bitmap) s.getData());
+			installed.store(s.getId(), s.getTitle(), (Bitmap) s.getImage());
 		post(UPDATED, s, null);
 	}
 

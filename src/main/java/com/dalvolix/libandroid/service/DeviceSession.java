@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The session of one device: its link (StorageBackend) and player, its name and image, and the
- * events the link reports, passed to its listeners. getCount is the link's state: IDLE, CONNECTING,
+ * events the link reports, passed to its listeners. getStatus is the link's state: IDLE, CONNECTING,
  * CONNECTED or ACTIVE.
  */
 public class DeviceSession implements ExtendedSession, StorageObserver {
@@ -66,28 +66,28 @@ public class DeviceSession implements ExtendedSession, StorageObserver {
 		manager.save(this);
 	}
 
-	public synchronized int getCount() {
+	public synchronized int getStatus() {
 		return status;
 	}
 
 	/**
 	 * The thumbnail of the image.
 	 */
-	public Object getState() {
+	public Object getThumbnail() {
 		return thumbnail;
 	}
 
 	/**
 	 * The full image.
 	 */
-	public Object getData() {
+	public Object getImage() {
 		return image;
 	}
 
 	/**
 	 * Takes a Bitmap as the session's image; anything else is refused.
 	 */
-	public boolean accept(Object data) {
+	public boolean setImage(Object data) {
 		if (!(data instanceof Bitmap))
 			return false;
 		setImage((Bitmap) data);
@@ -111,14 +111,14 @@ public class DeviceSession implements ExtendedSession, StorageObserver {
 	/**
 	 * Adds a listener for this session's events; false when it was added already.
 	 */
-	public boolean dispatch(EventListener listener) {
+	public boolean addEventListener(EventListener listener) {
 		return ((CopyOnWriteArrayList) listeners).addIfAbsent(listener);
 	}
 
 	/**
 	 * Detaches the listener.
 	 */
-	public void sendEvent(EventListener listener) {
+	public void removeEventListener(EventListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -129,7 +129,7 @@ public class DeviceSession implements ExtendedSession, StorageObserver {
 		synchronized (stateListeners) {
 			stateListeners.add(listener);
 		}
-		if (getCount() >= CONNECTED)
+		if (getStatus() >= CONNECTED)
 			runStateListeners();
 	}
 

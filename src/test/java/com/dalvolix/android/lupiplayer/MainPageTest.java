@@ -210,7 +210,7 @@ public class MainPageTest {
 		Host.waitFor(() -> url().endsWith("/dalvolix/sysload.html"));
 		shadowOf(f.webView).getWebViewClient().onPageFinished(f.webView, url());
 		Host.waitFor(() -> url().endsWith("/dalvolix/sysreload.html"));
-		assertEquals(DeviceSession.CONNECTED, f.pairInfo.getCount());
+		assertEquals(DeviceSession.CONNECTED, f.pairInfo.getStatus());
 
 		js.attach(true);
 		Host.waitFor(() -> rom.equals(url()));

@@ -118,7 +118,7 @@ public class SessionListTest {
 		c = Host.start();
 		assertEquals("Kitchen\n", Host.texts(list(c)));
 		// The 40x20 pick, fitted into the editor's 200x200.
-		Bitmap kept = (Bitmap) c.getManager().getSession(StandInCache.DEFAULT_ADDRESS).getData();
+		Bitmap kept = (Bitmap) c.getManager().getSession(StandInCache.DEFAULT_ADDRESS).getImage();
 		assertEquals(200, kept.getWidth());
 		assertEquals(100, kept.getHeight());
 	}

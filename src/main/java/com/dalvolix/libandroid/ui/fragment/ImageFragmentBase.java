@@ -49,13 +49,13 @@ public abstract class ImageFragmentBase extends LupiFragment {
 	}
 
 	protected final Bitmap getBitmap() {
-		// Data holds the full bitmap and state holds the thumbnail; both are null when there is no
+		// The session holds the full bitmap and its thumbnail; both are null when there is no
 		// session.
-		return info != null ? (Bitmap) info.getData() : null;
+		return info != null ? (Bitmap) info.getImage() : null;
 	}
 
 	protected final Bitmap getThumbnail() {
-		return info != null ? (Bitmap) info.getState() : null;
+		return info != null ? (Bitmap) info.getThumbnail() : null;
 	}
 
 	protected final String getName() {
@@ -73,7 +73,7 @@ public abstract class ImageFragmentBase extends LupiFragment {
 
 	protected final void setBitmap(Bitmap bitmap) {
 		if (info != null) {
-			info.accept(bitmap);
+			info.setImage(bitmap);
 		}
 	}
 

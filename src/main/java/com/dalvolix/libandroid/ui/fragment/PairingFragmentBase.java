@@ -48,7 +48,7 @@ public abstract class PairingFragmentBase extends LupiFragment {
 		if (pairingInfo != null) {
 			// Reports the current count once at start, so subclasses need not wait for the first
 			// change.
-			onStateChanged(pairingInfo.getCount());
+			onStateChanged(pairingInfo.getStatus());
 		}
 	}
 

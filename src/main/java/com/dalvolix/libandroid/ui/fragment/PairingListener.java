@@ -19,7 +19,7 @@ class PairingListener extends NoOpChangeListener {
 		// destroyed.
 		if ((currentDevice != null) && (fragment.pairingInfo != null)) {
 			if (currentDevice.getDescription().equals(fragment.pairingInfo.getDescription())) {
-				fragment.onStateChanged(currentDevice.getCount());
+				fragment.onStateChanged(currentDevice.getStatus());
 			}
 		}
 	}
