@@ -4,18 +4,18 @@ class ByteArrayStreamThread extends Thread {
 
   final DeviceBridge outer;
   private final byte[] data;
-  private final int length;
+  private final int instructionId;
 
-  ByteArrayStreamThread(final DeviceBridge paramDeviceBridge, final byte[] data,
-      final int sendSize) {
+  ByteArrayStreamThread(final DeviceBridge bridge, final byte[] data,
+      final int instructionId) {
     super();
-    this.outer = paramDeviceBridge;
+    this.outer = bridge;
     this.data = data;
-    this.length = sendSize;
+    this.instructionId = instructionId;
   }
 
   @Override
   public void run() {
-    outer.context.player.sendBytes(data, length);
+    outer.context.player.sendBytes(data, instructionId);
   }
 }

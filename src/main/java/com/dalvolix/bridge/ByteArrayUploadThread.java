@@ -4,18 +4,18 @@ class ByteArrayUploadThread extends Thread {
 
   final DeviceBridge outer;
   private final byte[] data;
-  private final int length;
+  private final int instructionId;
 
-  ByteArrayUploadThread(final DeviceBridge paramDeviceBridge, final byte[] data,
-      final int length) {
+  ByteArrayUploadThread(final DeviceBridge bridge, final byte[] data,
+      final int instructionId) {
     super();
-    this.outer = paramDeviceBridge;
+    this.outer = bridge;
     this.data = data;
-    this.length = length;
+    this.instructionId = instructionId;
   }
 
   @Override
   public void run() {
-    outer.context.player.sendBytes(data, length);
+    outer.context.player.sendBytes(data, instructionId);
   }
 }

@@ -7,10 +7,10 @@ class CompletionThread extends Thread {
   final DeviceBridge outer;
   private final LocalAudioService task;
 
-  CompletionThread(final DeviceBridge paramDeviceBridge, final LocalAudioService localAudioService) {
+  CompletionThread(final DeviceBridge bridge, final LocalAudioService service) {
     super();
-    this.outer = paramDeviceBridge;
-    this.task = localAudioService;
+    this.outer = bridge;
+    this.task = service;
   }
 
   @Override

@@ -9,10 +9,10 @@ class FileFetchThread extends Thread {
   private final int index;
   private final String key;
 
-  FileFetchThread(final DeviceBridge paramDeviceBridge, final String name, final int index,
+  FileFetchThread(final DeviceBridge bridge, final String name, final int index,
       final String key) {
     super();
-    this.outer = paramDeviceBridge;
+    this.outer = bridge;
     this.name = name;
     this.index = index;
     this.key = key;

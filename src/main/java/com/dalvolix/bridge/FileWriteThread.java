@@ -9,19 +9,19 @@ class FileWriteThread extends Thread {
   final DeviceBridge outer;
   private final LocalAudioService task;
   private final File file;
-  private final int size;
+  private final int repeat;
 
-  FileWriteThread(final DeviceBridge paramDeviceBridge, final LocalAudioService localAudioService,
-      final File file, final int maxSampleSize) {
+  FileWriteThread(final DeviceBridge bridge, final LocalAudioService service,
+      final File file, final int repeat) {
     super();
-    this.outer = paramDeviceBridge;
-    this.task = localAudioService;
+    this.outer = bridge;
+    this.task = service;
     this.file = file;
-    this.size = maxSampleSize;
+    this.repeat = repeat;
   }
 
   @Override
   public void run() {
-    task.playFile(file, size);
+    task.playFile(file, repeat);
   }
 }

@@ -12,18 +12,18 @@ class ImageImportThread extends Thread {
   private final FileOperationService task;
   private final int width;
   private final int height;
-  private final int quality;
+  private final int limit;
   private final String key;
 
-  ImageImportThread(final DeviceBridge paramDeviceBridge,
-      final FileOperationService localFileOperationService, final int width, final int height, final int quality,
+  ImageImportThread(final DeviceBridge bridge,
+      final FileOperationService service, final int width, final int height, final int limit,
       String key) {
     super();
-    this.outer = paramDeviceBridge;
-    this.task = localFileOperationService;
+    this.outer = bridge;
+    this.task = service;
     this.width = width;
     this.height = height;
-    this.quality = quality;
+    this.limit = limit;
     this.key = key;
   }
 
@@ -31,7 +31,7 @@ class ImageImportThread extends Thread {
   public void run() {
     try {
       File file = TempFiles.create();
-      if (task.requestImage(file, this.width, this.height, this.quality)) {
+      if (task.requestImage(file, this.width, this.height, this.limit)) {
         outer.context.romManager.addFileOverride(key, file);
         outer.context.onEvent(EventFactory.import_(outer.context.host, true));
         return;

@@ -12,18 +12,18 @@ class ImageScaleThread extends Thread {
   private final FileOperationService task;
   private final int width;
   private final int height;
-  private final float scale;
+  private final float quality;
   private final String key;
 
-  ImageScaleThread(final DeviceBridge paramDeviceBridge,
-      final FileOperationService localFileOperationService, final int width, final int height, final float scale,
+  ImageScaleThread(final DeviceBridge bridge,
+      final FileOperationService service, final int width, final int height, final float quality,
       String key) {
     super();
-    this.outer = paramDeviceBridge;
-    this.task = localFileOperationService;
+    this.outer = bridge;
+    this.task = service;
     this.width = width;
     this.height = height;
-    this.scale = scale;
+    this.quality = quality;
     this.key = key;
   }
 
@@ -31,7 +31,7 @@ class ImageScaleThread extends Thread {
   public void run() {
     try {
       File file = TempFiles.create();
-      if (task.requestImage(file, this.width, this.height, this.scale)) {
+      if (task.requestImage(file, this.width, this.height, this.quality)) {
         outer.context.romManager.addFileOverride(key, file);
         outer.context.onEvent(EventFactory.import_(outer.context.host, true));
         return;

@@ -67,8 +67,8 @@ public final class JsBridge implements EventListener {
     /**
      * Runs the script on a new thread so the caller never waits on evalScript.
      */
-    void dispatchCallback(final String s, final Object o) {
-        new CallbackThread(this, s, o).start();
+    void dispatchCallback(final String callback, final Object value) {
+        new CallbackThread(this, callback, value).start();
     }
 
     byte[] hexToBytes(String hexString) {
@@ -178,7 +178,7 @@ public final class JsBridge implements EventListener {
                     final int number = (int)this.getEventArg(event, 0);
                     this.page.evalScript("onLupiCounter({ value: " + number + " });");
                 }
-                catch (Exception ex2) {}
+                catch (Exception ex) {}
                 break;
             }
             case IMPORT: {
@@ -192,7 +192,7 @@ public final class JsBridge implements EventListener {
                 try {
                     isSuccess = (boolean)this.getEventArg(event, 0);
                 }
-                catch (Exception ex3) {}
+                catch (Exception ex) {}
                 finally {
                     this.page.evalScript("onLupiImportCompleted({ status: " + isSuccess + " });");
                 }
@@ -207,7 +207,7 @@ public final class JsBridge implements EventListener {
                 try {
                     isSuccess = (boolean)this.getEventArg(event, 0);
                 }
-                catch (Exception ex4) {}
+                catch (Exception ex) {}
                 finally {
                     this.page.evalScript("onLupiRecordCompleted({ status: " + isSuccess + " });");
                 }
@@ -224,7 +224,7 @@ public final class JsBridge implements EventListener {
                     Logger.log(this.tag, "progress: " + processed + "/" + total);
                     this.page.evalScript("onLupiProgress({ processed:" + processed + ", total:" + total + ", tag: '" + tag + "' });");
                 }
-                catch (Exception ex5) {}
+                catch (Exception ex) {}
                 break;
             }
             // Unlike the other progress cases, this always reports a completion. Only the success
@@ -234,14 +234,14 @@ public final class JsBridge implements EventListener {
                 if (this.state == ObjectState.REACHABLE) {
                     try {
                         final boolean status = (boolean)this.getEventArg(event, 0);
-                        final int processed2 = (int)this.getEventArg(event, 1);
-                        final int total2 = (int)this.getEventArg(event, 2);
-                        final String tag2 = (String)this.getEventArg(event, 3);
-                        Logger.log(this.tag, "Progress completed: " + processed2 + "/" + total2);
-                        this.page.evalScript("onLupiProgressCompleted({ status: " + status + ", tag: '" + tag2 + "' });");
+                        final int processed = (int)this.getEventArg(event, 1);
+                        final int total = (int)this.getEventArg(event, 2);
+                        final String tag = (String)this.getEventArg(event, 3);
+                        Logger.log(this.tag, "Progress completed: " + processed + "/" + total);
+                        this.page.evalScript("onLupiProgressCompleted({ status: " + status + ", tag: '" + tag + "' });");
                         break;
                     }
-                    catch (Exception ex6) {}
+                    catch (Exception ex) {}
                 }
                 // Reached when the arguments are unusable or the page is not reachable
                 this.page.evalScript("onLupiProgressCompleted({ status: false, tag: 'exception' });");
@@ -252,14 +252,14 @@ public final class JsBridge implements EventListener {
                     break;
                 }
                 try {
-                    final int total3 = (int)this.getEventArg(event, 0);
+                    final int total = (int)this.getEventArg(event, 0);
                     final int supply = (int)this.getEventArg(event, 1);
                     final int consume = (int)this.getEventArg(event, 2);
                     final int error = (int)this.getEventArg(event, 3);
-                    Logger.log(this.tag, "streaming: " + consume + "/" + total3);
-                    this.page.evalScript("onLupiStreaming({ supply:" + supply + ", consume:" + consume + ", total:" + total3 + ", error:" + error + "});");
+                    Logger.log(this.tag, "streaming: " + consume + "/" + total);
+                    this.page.evalScript("onLupiStreaming({ supply:" + supply + ", consume:" + consume + ", total:" + total + ", error:" + error + "});");
                 }
-                catch (Exception ex7) {}
+                catch (Exception ex) {}
                 break;
             }
             case STREAMING_END: {
@@ -267,15 +267,15 @@ public final class JsBridge implements EventListener {
                     try {
                         final boolean status = (boolean)this.getEventArg(event, 0);
                         // Indexes 1 to 4 are total, supply, consume and error, in STREAMING order.
-                        final int total3 = (int)this.getEventArg(event, 1);
+                        final int total = (int)this.getEventArg(event, 1);
                         final int supply = (int)this.getEventArg(event, 2);
                         final int consume = (int)this.getEventArg(event, 3);
                         final int error = (int)this.getEventArg(event, 4);
-                        Logger.log(this.tag, "Streaming completed: " + consume + "/" + total3);
-                        this.page.evalScript("onLupiStreamingCompleted({ status:" + status + ", supply:" + supply + ", consume:" + consume + ", total:" + total3 + ", error:" + error + "});");
+                        Logger.log(this.tag, "Streaming completed: " + consume + "/" + total);
+                        this.page.evalScript("onLupiStreamingCompleted({ status:" + status + ", supply:" + supply + ", consume:" + consume + ", total:" + total + ", error:" + error + "});");
                         break;
                     }
-                    catch (Exception ex8) {}
+                    catch (Exception ex) {}
                 }
                 // Reached when the arguments are unusable or the page is not reachable
                 this.page.evalScript("onLupiStreamingCompleted({ status: false, supply: -1, consume: -1, total: -1, error: -1});");
@@ -285,11 +285,10 @@ public final class JsBridge implements EventListener {
             // PlayerStopRunnable clears the session's active flag on its own thread.
             case VERCHANGED: {
                 this.state = ObjectState.MANAGED;
-                final String url = this.defaultRomPath;
-                this.page.loadPage(url, new PlayerStopRunnable(this));
+                this.page.loadPage(this.defaultRomPath, new PlayerStopRunnable(this));
                 break;
             }
-            // Storage is shut down only if dispose has not already run.
+            // The page is shut down only if dispose has not already run.
             case DISPOSED: {
                 if (this.state != ObjectState.DISPOSED) {
                     this.page.shutdown();

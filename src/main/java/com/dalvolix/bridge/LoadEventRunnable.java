@@ -3,8 +3,8 @@ package com.dalvolix.bridge;
 class LoadEventRunnable
 	implements Runnable {
 	
-	LoadEventRunnable(DeviceBridge dn) {
-		neuron=dn;
+	LoadEventRunnable(DeviceBridge bridge) {
+		this.bridge=bridge;
 	}
 	
 	@Override
@@ -13,5 +13,5 @@ class LoadEventRunnable
 		new ServerStopThread(this).start();
 	}
 	
-	final DeviceBridge neuron;
+	final DeviceBridge bridge;
 }

@@ -103,8 +103,7 @@ public class LocalHttpServer {
       return false;
     }
     try {
-      final boolean loaded = extractArchive(file.getAbsolutePath());
-      return loaded;
+      return extractArchive(file.getAbsolutePath());
     } catch (final Exception e) {
       Logger.log(TAG, e);
     }
@@ -140,8 +139,6 @@ public class LocalHttpServer {
       while ((ze = zin.getNextEntry()) != null) {
         Logger.log(TAG, "unziping " + ze.getName());
         if (ze.isDirectory()) {
-          final String dirName = ze.getName();
-          dirName.substring(0, dirName.length() - 1);
           continue;
         }
         final File newFile = TempFiles.create();

@@ -40,8 +40,7 @@ public class PlaybackController {
      * most one file on disk. The written slot becomes the current one.
      */
     void putFile(int index, File file) {
-        Map map = this.files;
-        synchronized (map) {
+        synchronized (this.files) {
             File old = (File)this.files.put(index, file);
             if (old != null && old.exists()) {
                 old.delete();
@@ -51,8 +50,7 @@ public class PlaybackController {
     }
 
     final File getFile(int index) {
-        Map map = this.files;
-        synchronized (map) {
+        synchronized (this.files) {
             return (File)this.files.get(index);
         }
     }
@@ -61,8 +59,7 @@ public class PlaybackController {
      * Deletes the slot's file from disk. Returns true only if the slot held a file.
      */
     private boolean removeFile(int index) {
-        Map map = this.files;
-        synchronized (map) {
+        synchronized (this.files) {
             File old = (File)this.files.remove(index);
             if (old != null) {
                 old.delete();
@@ -77,8 +74,7 @@ public class PlaybackController {
      * comes back unchanged.
      */
     final int getCurrentIndex() {
-        Map map = this.files;
-        synchronized (map) {
+        synchronized (this.files) {
             if (this.files.get(this.currentIndex) == null && this.files.keySet().iterator().hasNext()) {
                 this.currentIndex = (int)this.files.keySet().iterator().next();
             }
@@ -143,15 +139,15 @@ public class PlaybackController {
             // strings are removed, so nothing runs.
             if (patterns != null && patterns.length > 0) {
                 try {
-                    final long[] patterns2 = new long[patterns.length];
+                    final long[] durations = new long[patterns.length];
                     for (int i = 0; i < patterns.length; ++i) {
-                        patterns2[i] = Integer.parseInt(patterns[i].trim());
+                        durations[i] = Integer.parseInt(patterns[i].trim());
                     }
                     final ServiceHost serviceHost = ServiceHost.getInstance();
                     if (serviceHost != null) {
                         final BufferService vibrator = (BufferService)serviceHost.getService(ServiceType.VIBRATION_SERVICE);
                         if (vibrator != null) {
-                            vibrator.vibrate(patterns2, time);
+                            vibrator.vibrate(durations, time);
                         }
                     }
                 }

@@ -4,13 +4,13 @@ class ServerStopThread extends Thread {
 
   final LoadEventRunnable outer;
 
-  ServerStopThread(LoadEventRunnable localClass) {
+  ServerStopThread(LoadEventRunnable runnable) {
     super();
-    this.outer = localClass;
+    this.outer = runnable;
   }
 
   @Override
   public void run() {
-    outer.neuron.context.host.setActive(false);
+    outer.bridge.context.host.setActive(false);
   }
 }

@@ -1,6 +1,7 @@
 package com.dalvolix.bridge;
 
 import com.dalvolix.event.EventFactory;
+import com.dalvolix.libandroid.service.DeviceSession;
 
 class StatusThread extends Thread {
 
@@ -13,7 +14,7 @@ class StatusThread extends Thread {
 
 		switch (owner.bridge.host.getStatus()) {
 		
-		case 3:
+		case DeviceSession.ACTIVE:
 			
 			owner.bridge.onEvent(
 					EventFactory.active(owner.bridge.host)

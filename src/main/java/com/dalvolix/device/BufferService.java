@@ -2,9 +2,9 @@ package com.dalvolix.device;
 
 public interface BufferService extends Service {
     /**
-     * Takes a long array plus a separate count of entries.
+     * Vibrates the pattern of durations; repeat is the index to repeat from, -1 for once.
      */
-    void vibrate(long[] values, int count);
+    void vibrate(long[] pattern, int repeat);
 
     void cancel();
 }

@@ -3,18 +3,18 @@ package com.dalvolix.device;
 import java.io.File;
 
 /**
- * The index comes before the file in record and save, but after it in play.
+ * The source or format comes before the file in record and save, the repeat after it in play.
  */
 public interface ExportService extends Service {
     void stop();
 
-    boolean convert(File source, int index, File target);
+    boolean convert(File source, int format, File target);
 
-    boolean record(int index, File file);
+    boolean record(int source, File file);
 
-    boolean play(File file, int index);
+    boolean play(File file, int repeat);
 
-    boolean save(int index, File file);
+    boolean save(int format, File file);
 
-    File convert(File file, int index);
+    File convert(File source, int format);
 }

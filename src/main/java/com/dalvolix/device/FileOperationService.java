@@ -3,16 +3,16 @@ package com.dalvolix.device;
 import java.io.File;
 
 public interface FileOperationService extends Service {
-    boolean scaleImage(File source, File target, int mode);
+    boolean scaleImage(File source, File target, int limit);
 
     /**
-     * Takes two ints and a float factor; both requestImage forms share the leading int pair.
+     * Scales to width x height; both requestImage forms take the same size.
      */
-    boolean scaleImage(File source, File target, int first, int second, float factor);
+    boolean scaleImage(File source, File target, int width, int height, float quality);
 
     Point getImageSize(File file);
 
-    boolean requestImage(File file, int first, int second, float factor);
+    boolean requestImage(File file, int width, int height, float quality);
 
-    boolean requestImage(File file, int first, int second, long value);
+    boolean requestImage(File file, int width, int height, long limit);
 }

@@ -31,8 +31,7 @@ class RecordTask extends Thread {
 			if (service != null) {
 				try {
 					File file = TempFiles.create();
-					boolean result = service.record(source, file);
-					if (result) {
+					if (service.record(source, file)) {
 						device.storePendingFile(index, file);
 						if (device.listener != null) {
 							device.listener.onRecord(device.connection, true);

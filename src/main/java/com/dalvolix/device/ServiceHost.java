@@ -29,11 +29,9 @@ public abstract class ServiceHost {
     }
 
     public final Service getService(ServiceType type) {
-        Service service;
         synchronized (this.services) {
-            service = (Service) this.services.get(type);
+            return (Service) this.services.get(type);
         }
-        return service;
     }
 
     /**
@@ -53,10 +51,8 @@ public abstract class ServiceHost {
      * Replaces any service of the same type and returns the displaced one, or null.
      */
     public final Service register(Service service) {
-        Service put;
         synchronized (this.services) {
-            put = (Service) this.services.put(service.getType(), service);
+            return (Service) this.services.put(service.getType(), service);
         }
-        return put;
     }
 }

@@ -3,20 +3,20 @@ package com.dalvolix.device;
 import java.io.OutputStream;
 
 /**
- * Most calls take an index plus varargs extras; setObserver attaches a StorageObserver.
+ * Most calls take a command number plus varargs extras; setObserver attaches a StorageObserver.
  */
 public interface StorageBackend {
     void close();
 
-    int requestInt(int index, Object... args);
+    int requestInt(int command, Object... args);
 
-    boolean requestBool(int index, Object... args);
+    boolean requestBool(int command, Object... args);
 
     MediaPlayer getPlayer();
 
-    byte[] sendCommand(int index, Object... args);
+    byte[] sendCommand(int command, Object... args);
 
-    void sendCommand(String name, int index, Object... args);
+    void sendCommand(String name, int command, Object... args);
 
     void setObserver(StorageObserver observer);
 
@@ -24,5 +24,5 @@ public interface StorageBackend {
 
     boolean update(boolean enabled);
 
-    void sendCommand(OutputStream out, int index, Object... args);
+    void sendCommand(OutputStream out, int command, Object... args);
 }

@@ -53,7 +53,7 @@ public abstract class StreamingPlayer extends Command
      */
     protected boolean streamAudio(CommandListener handler, UserBytesSource source, int codecType, int startPosition, int length) {
         boolean result = false;
-        byte[] pcm = null;
+        byte[] header = null;
         // bytes of decoded audio per byte of input
         float rate = 1;
         int status = statusOk;
@@ -62,22 +62,22 @@ public abstract class StreamingPlayer extends Command
         PipedOutputStream poStream = null;
         switch (codecType) {
         case 0:
-            pcm = WavHeader.build(8, 11025, length);
+            header = WavHeader.build(8, 11025, length);
             rate = 1;
             break;
         case 3:
             // The header gets length*8/3 (3000 input bytes give 8000), and rate is 2 × 8/3, about
             // 5.33 decoded bytes per input byte. length*8 is int arithmetic, so length must stay
             // below 268,435,456.
-            pcm = WavHeader.build(16, 11025, length*8/3);
+            header = WavHeader.build(16, 11025, length*8/3);
             rate = 2f * 8f / 3f;
             break;
         case 4:
-            pcm = WavHeader.build(16, 11025, length*8/4);
+            header = WavHeader.build(16, 11025, length*8/4);
             rate = 2f * 8f / 4f;
             break;
         case 5:
-            pcm = WavHeader.build(16, 11025, length*8/5);
+            header = WavHeader.build(16, 11025, length*8/5);
             rate = 2f * 8f / 5f;
             break;
         default:
@@ -95,7 +95,7 @@ public abstract class StreamingPlayer extends Command
                 return false;
             poStream = new PipedOutputStream();
             PipedInputStream piStream = new PipedInputStream(poStream);
-            supplyer = new StreamSupplyer(poStream, codecType, pcm);
+            supplyer = new StreamSupplyer(poStream, codecType, header);
             supplyer.start();
             new PlayerCosumer(this, player, piStream).start();
             

@@ -26,9 +26,9 @@ public final class CachingAssetResolver
 
 	
 	
-	public CachingAssetResolver(Context context1)
+	public CachingAssetResolver(Context context)
 	{
-		context = context1;
+		this.context = context;
 	}
 
 
@@ -129,14 +129,12 @@ public final class CachingAssetResolver
 		if (filename.startsWith("/"))
 			filename = filename.substring(1);
 		
-		File file =
-			cacheFile("html/" + filename);
-		return file;
+		return cacheFile("html/" + filename);
 	}
 
 
 	@Override
-	public synchronized File findCacheFile(String name2)
+	public synchronized File findCacheFile(String pathInCache)
 	{
 		return null;
 	}

@@ -50,8 +50,8 @@ public class ContainerActivity extends ServiceActivity {
 	 * Connects as soon as a session is found, because auto-connect is switched off in onCreate.
 	 */
 	@Override protected void onFound(final Callback cb) {
-		final String filename = cb.getSession().getTitle();
-		if(debug) Logger.debug(tag, "found " + filename);
+		final String title = cb.getSession().getTitle();
+		if(debug) Logger.debug(tag, "found " + title);
 
 		connect(cb);
 	}
@@ -118,14 +118,14 @@ public class ContainerActivity extends ServiceActivity {
 		return ui;
 	}
 
-	@Override public boolean bindDeviceService(ServiceBinding mgr) {
+	@Override public boolean bindDeviceService(ServiceBinding binding) {
 		// BIND_AUTO_CREATE starts the service if it is not already running; the same binding
 		// object must later be passed to unbindDeviceService.
-		return bindService(new Intent(this, LupiPlayerService.class), mgr, Context.BIND_AUTO_CREATE);
+		return bindService(new Intent(this, LupiPlayerService.class), binding, Context.BIND_AUTO_CREATE);
 	}
 
-	@Override public void unbindDeviceService(ServiceBinding mgr) {
-		unbindService(mgr);
+	@Override public void unbindDeviceService(ServiceBinding binding) {
+		unbindService(binding);
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {

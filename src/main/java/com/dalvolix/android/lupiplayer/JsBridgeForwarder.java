@@ -21,8 +21,8 @@ public final class JsBridgeForwarder implements DeviceApi {
      */
     @Override
     @JavascriptInterface
-    public void alert(String data, String uuid, String uuid1) {
-        delegate.alert(data, uuid, uuid1);
+    public void alert(String title, String msg, String btn) {
+        delegate.alert(title, msg, btn);
     }
 
     @Override
@@ -37,14 +37,14 @@ public final class JsBridgeForwarder implements DeviceApi {
      */
     @Override
     @JavascriptInterface
-    public void confirmByEvent(String uuid, String data, String data1, String data2, String data3) {
-        delegate.confirmByEvent(uuid, data, data1, data2, data3);
+    public void confirmByEvent(String title, String msg, String btn0, String btn1, String cb) {
+        delegate.confirmByEvent(title, msg, btn0, btn1, cb);
     }
 
     @Override
     @JavascriptInterface
-    public void alertByEvent(String uuid, String data, String data1, String data2) {
-        delegate.alertByEvent(uuid, data, data1, data2);
+    public void alertByEvent(String title, String msg, String btn, String cb) {
+        delegate.alertByEvent(title, msg, btn, cb);
     }
 
     @Override
@@ -85,8 +85,8 @@ public final class JsBridgeForwarder implements DeviceApi {
 
     @Override
     @JavascriptInterface
-    public void trigger(String uuid, Object data) {
-        delegate.trigger(uuid, data);
+    public void trigger(String cmd, Object para) {
+        delegate.trigger(cmd, para);
     }
 
     @Override
@@ -121,8 +121,8 @@ public final class JsBridgeForwarder implements DeviceApi {
 
     @Override
     @JavascriptInterface
-    public void getGlobalVarByEvent(String uuid, String data) {
-        delegate.getGlobalVarByEvent(uuid, data);
+    public void getGlobalVarByEvent(String key, String cb) {
+        delegate.getGlobalVarByEvent(key, cb);
     }
 
     @Override
@@ -311,8 +311,8 @@ public final class JsBridgeForwarder implements DeviceApi {
 
     @Override
     @JavascriptInterface
-    public void downsizeImageByEvent(String uuid, int i, String data) {
-        delegate.downsizeImageByEvent(uuid, i, data);
+    public void downsizeImageByEvent(String url, int width, String cb) {
+        delegate.downsizeImageByEvent(url, width, cb);
     }
 
     @Override

@@ -22,10 +22,10 @@ class WelcomeLogger
      * Example: "[Main] started".
      */
     @Override
-    public void log(String arg, String message)
+    public void log(String tag, String message)
     {
         if (WelcomeActivity.debugMode)
-            Log.i("AAA", "[" + arg + "] " + message);
+            Log.i("AAA", "[" + tag + "] " + message);
     }
 
 }

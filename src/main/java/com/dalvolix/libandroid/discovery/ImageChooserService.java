@@ -28,12 +28,12 @@ public class ImageChooserService implements FileOperationService {
 	AtomicBoolean resultReady = new AtomicBoolean(false);
 	private final String action = "com.dalvolix.libandroid.systemservices.ACTION_IMGCOMPLETED";
 	private Context context;
-	private Class serviceClass = null;
+	private Class activityClass = null;
 	private AtomicBoolean busy = new AtomicBoolean(false);
 
-	public ImageChooserService(Context ctx, Class serviceClass) {
+	public ImageChooserService(Context ctx, Class activityClass) {
 		context = ctx;
-		this.serviceClass = serviceClass;
+		this.activityClass = activityClass;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ImageChooserService implements FileOperationService {
 				LocalBroadcastManager.getInstance(context).registerReceiver(imgcompletereceiver, new IntentFilter(action));
 				Logger.debug(logTag, "start intent");
 				// start
-				Intent intent = new Intent(context, serviceClass);
+				Intent intent = new Intent(context, activityClass);
 				intent.putExtra("ACTION", action);
 				intent.putExtra("file", resultFileName);
 				intent.putExtra("width", width);
@@ -102,7 +102,7 @@ public class ImageChooserService implements FileOperationService {
 				LocalBroadcastManager.getInstance(context).registerReceiver(imgcompletereceiver, new IntentFilter(action));
 				Logger.debug(logTag, "start intent");
 				// start
-				Intent intent = new Intent(context, serviceClass);
+				Intent intent = new Intent(context, activityClass);
 				intent.putExtra("ACTION", action);
 				intent.putExtra("file", resultFileName);
 				intent.putExtra("width", width);
@@ -132,15 +132,15 @@ public class ImageChooserService implements FileOperationService {
 	}
 
 	@Override
-	public boolean scaleImage(File sourceFileName, File resultFileName, int oriantation) {
-		// NOSCALE with a 0 x 0 size; only oriantation is passed on.
-		return ImageUtils.scale(sourceFileName, resultFileName, ScaleMode.NOSCALE, 0, 0, oriantation);
+	public boolean scaleImage(File sourceFileName, File resultFileName, int limit) {
+		// NOSCALE with a 0 x 0 size; only limit is passed on.
+		return ImageUtils.scale(sourceFileName, resultFileName, ScaleMode.NOSCALE, 0, 0, limit);
 	}
 
 	@Override
-	public boolean scaleImage(File sourceFileName, File resultFileName, int width, int height, float oriantation) {
-		// Scales to width x height with SHOWALL and passes the float oriantation through.
-		return ImageUtils.scale(sourceFileName, resultFileName, ScaleMode.SHOWALL, width, height, oriantation);
+	public boolean scaleImage(File sourceFileName, File resultFileName, int width, int height, float quality) {
+		// Scales to width x height with SHOWALL and passes the float quality through.
+		return ImageUtils.scale(sourceFileName, resultFileName, ScaleMode.SHOWALL, width, height, quality);
 	}
 
 	@Override

@@ -18,10 +18,10 @@ public abstract class ButtonListener extends BroadcastReceiver {
 	/**
 	 * The id of the session listened to.
 	 */
-	private final Object button;
+	private final Object session;
 
-	protected ButtonListener(Object button) {
-		this.button = button;
+	protected ButtonListener(Object session) {
+		this.session = session;
 	}
 
 	public static void sendButton(Context context, String session, int button) {
@@ -40,7 +40,7 @@ public abstract class ButtonListener extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!String.valueOf(button).equals(intent.getStringExtra(EXTRA_SESSION)))
+		if (!String.valueOf(session).equals(intent.getStringExtra(EXTRA_SESSION)))
 			return;
 		if (ACTION_CANCEL.equals(intent.getAction()))
 			onCancel();

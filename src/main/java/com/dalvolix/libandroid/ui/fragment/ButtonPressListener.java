@@ -10,8 +10,8 @@ import com.dalvolix.libandroid.ui.ButtonListener;
 class ButtonPressListener extends ButtonListener {
 	final TimedWaitFragmentBase fragment;
 
-	protected ButtonPressListener(TimedWaitFragmentBase fragment, Object button) {
-		super(button);
+	protected ButtonPressListener(TimedWaitFragmentBase fragment, Object session) {
+		super(session);
 		this.fragment = fragment;
 	}
 

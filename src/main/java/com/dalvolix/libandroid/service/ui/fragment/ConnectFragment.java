@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvolix.R;
+import com.dalvolix.libandroid.service.DeviceSession;
 import com.dalvolix.libandroid.ui.ConnectionHostActivity;
 import com.dalvolix.libandroid.ui.fragment.PairingFragmentBase;
 
@@ -24,7 +25,7 @@ public class ConnectFragment extends PairingFragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.lla_wait, container, false);
 		statusText = (TextView) result.findViewById(R.id.textView);
-		statusText.setText(STATES[1]);
+		statusText.setText(STATES[DeviceSession.CONNECTING]);
 		return result;
 	}
 
