@@ -50,11 +50,11 @@ class FileRequestHandler implements HttpRequestHandler {
     } else {
       path = decoded;
     }
-    int posori = path.indexOf(63);
-    if (posori < 0) {
-      posori = path.indexOf(59);
+    int end = path.indexOf('?');
+    if (end < 0) {
+      end = path.indexOf(';');
     }
-    final String file = path.substring(0, (posori > 0) ? posori : path.length());
+    final String file = path.substring(0, (end > 0) ? end : path.length());
     File resourceFile = null;
     if (!hasParentSegment(file)) {
       resourceFile = server.resolver.findFile(file);

@@ -19,9 +19,9 @@ public interface StorageObserver {
     void onRecord(StorageBackend backend, boolean flag);
 
     /**
-     * Carries a code ahead of the arg, acc, pos and range that EventFactory.streaming takes.
+     * Carries a code ahead of the total, supply, consume and error that EventFactory.streaming takes.
      */
-    void onStreaming(StorageBackend backend, int code, int arg, int acc, int pos, int range);
+    void onStreaming(StorageBackend backend, int code, int total, int supply, int consume, int error);
 
     void onUnauthorized(StorageBackend backend);
 

@@ -44,10 +44,10 @@ public class EventFactory {
 				label });
 	}
 
-	public static Event progressEnd(Session session, boolean stopped, int pos,
+	public static Event progressEnd(Session session, boolean success, int pos,
 			int range, String label) {
-		// The stopped flag comes first, then the same pos, range and label as PROGRESS.
-		return create(session, EventType.PROGRESS_END, new Object[] { stopped,
+		// The success flag comes first, then the same pos, range and label as PROGRESS.
+		return create(session, EventType.PROGRESS_END, new Object[] { success,
 				pos, range, label });
 	}
 
@@ -55,21 +55,19 @@ public class EventFactory {
 		return create(session, EventType.RECORD, new Object[] { enabled });
 	}
 
-	public static Event streaming(Session session, int arg, int acc, int pos,
-			int range) {
-		// Boxed explicitly; the other builders get the same result by autoboxing.
+	public static Event streaming(Session session, int total, int supply, int consume,
+			int error) {
 		return create(
 				session,
 				EventType.STREAMING,
-				new Object[] { Integer.valueOf(arg), Integer.valueOf(acc),
-						Integer.valueOf(pos), Integer.valueOf(range) });
+				new Object[] { total, supply, consume, error });
 	}
 
-	public static Event streamingEnd(Session session, boolean stopped,
-			int arg, int acc, int pos, int range) {
-		// The stopped flag comes first, then arg, acc, pos and range in STREAMING order.
-		return create(session, EventType.STREAMING_END, new Object[] { stopped,
-				arg, acc, pos, range });
+	public static Event streamingEnd(Session session, boolean success,
+			int total, int supply, int consume, int error) {
+		// The success flag comes first, then total, supply, consume and error in STREAMING order.
+		return create(session, EventType.STREAMING_END, new Object[] { success,
+				total, supply, consume, error });
 	}
 
 	public static Event unauthorized(Session session) {

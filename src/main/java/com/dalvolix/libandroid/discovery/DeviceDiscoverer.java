@@ -85,7 +85,7 @@ public class DeviceDiscoverer extends DiscoveryServiceBase {
 		}
 	}
 
-	protected final boolean discoverAndWait(int timeout, final ProgressListener listener) {
+	protected final boolean discoverAndWait(int requestId, final ProgressListener listener) {
 		final AtomicBoolean discoveryStarted = new AtomicBoolean(false);
 		final AtomicBoolean done = new AtomicBoolean(false);
 		Handler handler = new Handler(Looper.getMainLooper());

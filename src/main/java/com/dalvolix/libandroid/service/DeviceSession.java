@@ -271,13 +271,13 @@ public class DeviceSession implements ExtendedSession, StorageObserver {
 	/**
 	 * code 0 is an ongoing stream, any other its end; range carries the status, 0 when it went well.
 	 */
-	public void onStreaming(StorageBackend b, int code, int arg, int acc, int pos, int range) {
+	public void onStreaming(StorageBackend b, int code, int total, int supply, int consume, int error) {
 		if (b != backend)
 			return;
 		if (code == 0)
-			send(EventFactory.streaming(this, arg, acc, pos, range));
+			send(EventFactory.streaming(this, total, supply, consume, error));
 		else
-			send(EventFactory.streamingEnd(this, range == 0, arg, acc, pos, range));
+			send(EventFactory.streamingEnd(this, error == 0, total, supply, consume, error));
 	}
 
 	public void onUnauthorized(StorageBackend b) {
